@@ -1,0 +1,7 @@
+package com.valvonia.main;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig
+{
+	public final static boolean DEBUG = true;
+}
