@@ -35,6 +35,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.Stack;
 
+import roboguice.activity.RoboFragmentActivity;
+
 /**
  * 相对于Activity的基类，加入支持ImageLoader, 键盘弹出时不调整页面大小（平移）,
  * 并增加了最常用的一些基本处理。

@@ -1,0 +1,30 @@
+package com.valvonia.base.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * A ListView that measures all its rows and does not scroll itself, for use inside a ScrollView or
+ * as a list header.
+ */
+public class NoSlideListView extends ListView {
+
+	public NoSlideListView(Context context) {
+		super(context);
+	}
+
+	public NoSlideListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public NoSlideListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}

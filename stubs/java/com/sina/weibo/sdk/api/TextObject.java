@@ -1,0 +1,6 @@
+// Stand-in for the Sina Weibo SDK's TextObject (Weibo is not installed here): shared text.
+package com.sina.weibo.sdk.api;
+
+public class TextObject extends BaseMediaObject {
+	public String text;
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Sina Weibo SDK's IWeiboShareAPI (Weibo is not installed here): the share calls the app makes.
+package com.sina.weibo.sdk.api.share;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+
+public interface IWeiboShareAPI {
+	boolean registerApp();
+
+	boolean isWeiboAppInstalled();
+
+	boolean sendRequest(Activity activity, BaseRequest request);
+
+	boolean sendRequest(Activity activity, BaseRequest request, AuthInfo authInfo, String token, WeiboAuthListener listener);
+
+	boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler);
+}
