@@ -76,6 +76,13 @@ public final class StubServer {
 		return mApi.registerAndLogin(phone, password);
 	}
 
+	/** Forgets the requests received so far, so that requests() tells what came after. */
+	public void clearRequests() {
+		synchronized (mRequests) {
+			mRequests.clear();
+		}
+	}
+
 	/** The doctor side of a consultation says text, as a doctor's chat connection would. */
 	public void doctorSays(String tempMessageId, String text) {
 		mApi.doctorSays(tempMessageId, null, text);

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.valvonia.base.common.base.activiy.ActivityManager;
 import com.valvonia.base.common.constants.ConfigurationSettings;
 import com.valvonia.base.common.database.entity.UserVO;
 
@@ -36,6 +37,9 @@ public abstract class AppTestBase {
 	@Before
 	public void laterLaunch() {
 		server = HostApplication.server;
+		server.clearRequests();
+		// a new process starts with no screens on the app's stack
+		ActivityManager.getActivityStack().clear();
 		prefs().edit().putBoolean("app_first_lauch", false).commit();
 	}
 
@@ -69,7 +73,7 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Waits until the server has received a request whose line starts with the given text. */
+	/** Waits until the server has received, during this test, a request whose line starts with the given text. */
 	protected static void waitForRequest(String startOfLine) {
 		try {
 			waitFor(() -> server.requests().stream().anyMatch(r -> r.startsWith(startOfLine)));

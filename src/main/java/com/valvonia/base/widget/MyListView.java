@@ -65,6 +65,9 @@ public class MyListView extends ListView {
 		mFootContent.addView(mFootText);
 		mFootContent.setVisibility(GONE);
 		foot.addView(mFootContent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		// One pixel high while its hint is gone, so a list scrolled to its end lays the footer out and
+		// getLastVisiblePosition() reaches it (owners load the next page then).
+		foot.setMinimumHeight(1);
 		addFooterView(foot, null, false);
 
 		super.setOnScrollListener(new OnScrollListener() {

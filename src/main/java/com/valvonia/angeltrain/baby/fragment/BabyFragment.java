@@ -384,7 +384,7 @@ public class BabyFragment extends BaseFragment implements
 		String webUrl = getWebHeadUrl(index);
 		webUrl += "?babyId=" + defaultBabyId;
 		webUrl += "&clientId=" + BaseApplication.getInstance().getVID();
-		webUrl = webUrl + "&version" + BaseApplication.getInstance().getAppVersionName();
+		webUrl = webUrl + "&version=" + BaseApplication.getInstance().getAppVersionName();
 		return webUrl;
 	}
 	
@@ -721,7 +721,7 @@ public class BabyFragment extends BaseFragment implements
 		{
 			url += "?"+urls[1];
 			url += "&clientId=" + BaseApplication.getInstance().getVID();
-			url = url + "&version" + BaseApplication.getInstance().getAppVersionName();
+			url = url + "&version=" + BaseApplication.getInstance().getAppVersionName();
 		}
 		url = url.replaceAll(" ", "%20");
 		HttpManager.get(mContext, url, null,

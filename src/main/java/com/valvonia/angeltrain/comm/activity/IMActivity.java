@@ -1462,7 +1462,7 @@ public class IMActivity extends BaseActivity implements View.OnClickListener {
 
 		if (StringUtil.isEmpty(content)) {
 			String str = ConfigurationSettings.getSystemConfig().getEstimateTemplate();
-			String result = content;
+			String result = str;
 			try {
 				if (str.contains("｛name｝")) {
 					result = str.replace("｛name｝", doctorName);
@@ -1725,11 +1725,11 @@ public class IMActivity extends BaseActivity implements View.OnClickListener {
 				String url = "file://" + file.toString();
 				IMMessageInfo info = saveSendIMMessageInfo(PHOTO, url);
 				info.setSendStatue(IMMessageInfo.SEND_ING);
+				int position = mAdapter.getCount();
 				handler.obtainMessage(HANDLER_IM_WHAT_UPDATE, info).sendToTarget();
 
 				String content = ImageUtils.getBase64Imgfile(file.toString());
 
-				int position = mAdapter.getCount() - 1;
 				getReplyResultUrl(PHOTO, content, url, position);
 			} catch (Exception e) {
 				e.printStackTrace();

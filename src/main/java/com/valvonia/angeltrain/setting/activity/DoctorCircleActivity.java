@@ -148,6 +148,7 @@ public class DoctorCircleActivity extends BaseActivity implements View.OnClickLi
 			mTitleView.setText(doctorInfo.getName() + "圈");
 		}
 		initProgressDialog();
+		getDataListUrl();
 	}
 
 	@Override

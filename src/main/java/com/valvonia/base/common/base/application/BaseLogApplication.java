@@ -55,8 +55,7 @@ public class BaseLogApplication extends Application {
 
 	/**
 	 * All steps share one try block. The first exception skips everything after it, leaving those
-	 * fields null. If /system/build.prop cannot be read, the app name, version and storage fields
-	 * all stay null.
+	 * fields null. If /system/build.prop cannot be read, only the device log lines are skipped.
 	 */
 	protected void init() {
 		FileInputStream fileInputStream = null;
@@ -65,8 +64,6 @@ public class BaseLogApplication extends Application {
 					.getConfiguration();
 			defaultLocale = config.locale;
 			buildProps = new Properties();
-			fileInputStream = new FileInputStream("/system/build.prop");
-			buildProps.load(fileInputStream);
 			PackageManager pm = getPackageManager();
 			PackageInfo pi = pm.getPackageInfo(getPackageName(), 0);
 			// labelRes is 0 when the label is a literal string. getString(0) then throws, which
@@ -80,6 +77,8 @@ public class BaseLogApplication extends Application {
 
 			extStorage = Environment.getExternalStorageDirectory();
 			appStorage = getAppStorage(appPackage);
+			fileInputStream = new FileInputStream("/system/build.prop");
+			buildProps.load(fileInputStream);
 
 			Log.i(appName, appName + " (" + appPackage + ")" + " " + appVersionName
 					+ "(" + appVersionCode + ")");

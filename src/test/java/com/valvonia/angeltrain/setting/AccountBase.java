@@ -1,0 +1,140 @@
+package com.valvonia.angeltrain.setting;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.valvonia.main.AppTestBase;
+import com.valvonia.main.MainActivity;
+import com.valvonia.main.R;
+import com.valvonia.main.SplashActivity;
+import com.valvonia.main.wxapi.WXEntryActivity;
+import com.tencent.tauth.IUiListener;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The account tests' shared steps. WXEntryActivity's package is instrumented so that its
+ * System.currentTimeMillis() follows the looper clock: its 6 s wait for a push channel id then
+ * passes by advancing that clock, not in real time.
+ */
+@Config(instrumentedPackages = "com.valvonia.main.wxapi")
+abstract class AccountBase extends AppTestBase {
+
+	/** The text of the last toast: the app's toasts carry their own view. */
+	static String toast() {
+		android.widget.Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : text(t.getView(), R.id.tv_common_toast_text);
+	}
+
+	/** Fills the given fields (id, text pairs), clicks the button and returns the toast shown. */
+	static String tryWith(Activity a, int button, Object... fields) {
+		for (int i = 0; i < fields.length; i += 2) {
+			type(a, (Integer) fields[i], (String) fields[i + 1]);
+		}
+		ShadowToast.reset();
+		click(a, button);
+		return toast();
+	}
+
+	static void type(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	/** The number of requests whose line starts with the given text. */
+	static long count(String line) {
+		return server.requests().stream().filter(r -> r.startsWith(line)).count();
+	}
+
+	/** Runs the main looper until one more such request than before has been answered and handled. */
+	static void awaitNext(String line, long before) {
+		waitFor(() -> count(line) > before);
+		idleFor(300);
+	}
+
+	/** Passes the login screen's wait for a push channel id (500 ms steps for over 6 s) on the looper clock. */
+	static void passPushWait() {
+		shadowOf(Looper.getMainLooper()).idleFor(7, TimeUnit.SECONDS);
+	}
+
+	/** The login screen as a guest reaches it from the start: splash (guest login), MainActivity, the home tab's top-left icon. */
+	static Activity openLogin() {
+		long before = count("POST /api/register/guest/add");
+		Activity splash = start(SplashActivity.class);
+		awaitNext("POST /api/register/guest/add", before);
+		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+		Activity main = follow(splash);
+		click(main, R.id.home_iv_head_topleft);
+		return follow(main);
+	}
+
+	/** Logs in on the login screen and waits until it has stored the user and closed. */
+	static Activity logIn(Activity login, String phone, String password) {
+		type(login, R.id.et_login_number, phone);
+		type(login, R.id.et_login_password, password);
+		long before = count("GET /api/user/get_info");
+		click(login, R.id.btn_login_submit);
+		passPushWait();
+		awaitNext("GET /api/user/get_info", before);
+		waitFor(login::isFinishing);
+		return login;
+	}
+
+	/**
+	 * Completes a QQ sign-in on the login screen and waits for the app's own third-party login.
+	 * The QQ stand-in only answers "not installed", so the sign-in's answer is handed to the
+	 * listener the screen gives QQ, as QQ would.
+	 */
+	static void qqSignIn(Activity login, String openId) throws Exception {
+		click(login, R.id.login_btn_qq);
+		Field listener = WXEntryActivity.class.getDeclaredField("loginListener");
+		listener.setAccessible(true);
+		long before = count("POST /api/login/thirdParty");
+		((IUiListener) listener.get(login)).onComplete(new JSONObject().put("access_token", "qq-token").put("expires_in", "7776000").put("openid", openId));
+		passPushWait();
+		awaitNext("POST /api/login/thirdParty", before);
+	}
+
+	/** A new QQ user who skips binding a phone: ends on the MainActivity that BindPhoneActivity opens. */
+	static Activity qqUserWithoutPhone(String openId) throws Exception {
+		Activity login = openLogin();
+		qqSignIn(login, openId);
+		Activity bind = follow(login);
+		long before = count("GET /api/user/get_info");
+		click(bind, R.id.btn_bindphone_next);
+		awaitNext("GET /api/user/get_info", before);
+		waitFor(bind::isFinishing);
+		return follow(bind);
+	}
+
+	/** A registered user, logged in through the login screen (which also caches the user). */
+	static void signIn(String phone) throws Exception {
+		server.registerAndLogin(phone, "secret1");
+		logIn(start(WXEntryActivity.class), phone, "secret1");
+	}
+
+	/** The personal centre, from the home tab's top-left icon, once its personal/home answer is shown. */
+	static Activity openMy() {
+		return openMy(start(MainActivity.class));
+	}
+
+	static Activity openMy(Activity main) {
+		long before = count("GET /api/personal/home");
+		click(main, R.id.home_iv_head_topleft);
+		Activity my = follow(main);
+		awaitNext("GET /api/personal/home", before);
+		return my;
+	}
+}
