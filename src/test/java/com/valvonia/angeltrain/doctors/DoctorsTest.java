@@ -21,10 +21,12 @@ import com.valvonia.angeltrain.doctors.activity.DoctorDetailActivity;
 import com.valvonia.angeltrain.doctors.activity.DoctorPersonalDetailActivity;
 import com.valvonia.angeltrain.doctors.activity.PayActivity;
 import com.valvonia.angeltrain.doctors.activity.ProfessorDoctorDetailActivity;
+import com.valvonia.angeltrain.doctors.model.CommentInfo;
 import com.valvonia.angeltrain.doctors.model.DoctorsInfo;
 import com.valvonia.angeltrain.setting.activity.MyActivity;
 import com.valvonia.base.common.constants.ConfigurationSettings;
 import com.valvonia.base.common.constants.UserConstants;
+import com.valvonia.base.widget.MyListView;
 import com.valvonia.main.AppTestBase;
 import com.valvonia.main.R;
 import com.valvonia.main.SplashActivity;
@@ -106,25 +108,50 @@ public class DoctorsTest extends AppTestBase {
 	}
 
 	/** What the list's own scroll listener is told when a person stops scrolling at the end. */
-	private static void scrollToEnd(ListView l) throws Exception {
-		l.setSelection(l.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-		f.setAccessible(true);
-		((AbsListView.OnScrollListener) f.get(l)).onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	private static void scrollToEnd(ListView l) {
+		l.setSelection(l.getCount() - 2);	// the last row: the footer is not selectable
+		idleFor(50);
+		try {
+			Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+			f.setAccessible(true);
+			((AbsListView.OnScrollListener) f.get(l)).onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Sets the server address to one nobody answers at, runs the action, then sets it back. */
+	private static void offline(Runnable action) {
+		String url = ConfigurationSettings.HTTP_BASE_URL;
+		try {
+			ConfigurationSettings.HTTP_BASE_URL = "http://127.0.0.1:1/api/";
+			action.run();
+		} finally {
+			ConfigurationSettings.HTTP_BASE_URL = url;
+		}
 	}
 
 	@Test
 	public void doctorsTabListsEachTabPageByPage() throws Exception {
 		loginAs("13900001201", "secret1");
 		Activity main = doctorsTab();
-		assertEquals(2, doctors(main));
+		assertEquals(10, doctors(main));
 		assertEquals("李敏", row(main, 0).getName());
 		assertEquals("王建国", row(main, 1).getName());
+		MyListView l = (MyListView) list(main);
+		offline(() -> {
+			scrollToEnd(l);
+			waitFor(() -> main.getString(R.string.communication_fail).equals(toast()));
+		});
+		assertEquals("a failed page leaves the list", 10, doctors(main));
+		scrollToEnd(l);
+		waitFor(() -> doctors(main) == 11);
+		assertEquals("the same page is asked again", "蒋宁", row(main, 10).getName());
 		int lists = count("GET /api/consulting/doctorList");
-		scrollToEnd(list(main));
+		scrollToEnd(l);
 		idleFor(300);
-		assertEquals("the only page was the last one", lists, count("GET /api/consulting/doctorList"));
+		assertEquals("the second page was the last one", lists, count("GET /api/consulting/doctorList"));
+		assertTrue(l.isFootViewHintComplete());
 
 		main.findViewById(R.id.tab_rb_02).performClick();
 		waitFor(() -> doctors(main) == 1);
@@ -140,17 +167,17 @@ public class DoctorsTest extends AppTestBase {
 	public void touristGetsTheGuestListAndTheCacheWhenTheServerIsUnreachable() throws Exception {
 		Activity main = doctorsTab();
 		assertTrue(server.requests().contains("GET /api/consulting/doctorList/guest"));
-		assertEquals(2, doctors(main));
-		String url = ConfigurationSettings.HTTP_BASE_URL;
-		try {
-			ConfigurationSettings.HTTP_BASE_URL = "http://127.0.0.1:1/api/";
+		assertEquals(10, doctors(main));
+		offline(() -> {
 			Activity again = start(com.valvonia.main.MainActivity.class);
 			again.findViewById(R.id.layout_nav_01).performClick();
-			waitFor(() -> doctors(again) == 2);
-			assertEquals("李敏王建国", row(again, 1).getName() + row(again, 0).getName());
-		} finally {
-			ConfigurationSettings.HTTP_BASE_URL = url;
-		}
+			waitFor(() -> doctors(again) == 10);
+			String names = "";
+			for (int i = 0; i < 10; i++) {
+				names += row(again, i).getName();
+			}
+			assertTrue(names.contains("李敏") && names.contains("王建国"));
+		});
 	}
 
 	@Test
@@ -188,6 +215,28 @@ public class DoctorsTest extends AppTestBase {
 		assertEquals(DoctorPersonalDetailActivity.class, personal.getClass());
 		waitFor(() -> text(personal, R.id.doc_personal_tv_hospital).equals("市儿童医院"));
 		assertEquals("李敏详情介绍", text(personal, R.id.head_tv_title));
+	}
+
+	@Test
+	public void doctorCommentsShowThreeAtATimeAndMoreLoadsTheNextPage() throws Exception {
+		loginAs("13900001206", "secret1");
+		Activity main = doctorsTab();
+		list(main).performItemClick(null, list(main).getHeaderViewsCount() + 1, 0);
+		Activity detail = follow(main);
+		ListView comments = (ListView) detail.findViewById(R.id.doc_listview);
+		View more = detail.findViewById(R.id.layout_comment_more);
+		waitFor(() -> comments.getAdapter().getCount() - comments.getFooterViewsCount() == 3);
+		assertEquals("4", text(detail, R.id.doctordetail_tv_commentnums));
+		assertEquals(View.VISIBLE, more.getVisibility());
+		offline(() -> {
+			more.performClick();
+			waitFor(() -> detail.getString(R.string.communication_fail).equals(toast()));
+		});
+		assertEquals(3 + comments.getFooterViewsCount(), comments.getAdapter().getCount());
+		more.performClick();
+		waitFor(() -> comments.getAdapter().getCount() - comments.getFooterViewsCount() == 4);
+		assertEquals("等了很久才回复", ((CommentInfo) comments.getAdapter().getItem(3)).getEstimateContent());
+		assertEquals(View.GONE, more.getVisibility());
 	}
 
 	@Test
