@@ -119,9 +119,12 @@ public abstract class AppTestBase {
 		}
 	}
 
-	protected static String lastToast() {
-		CharSequence t = ShadowToast.getTextOfLatestToast();
-		return t == null ? null : t.toString();
+	/** The latest toast's text; the app's own toasts (DialogManager) carry it in their own view. */
+	protected static String toast() {
+		android.widget.Toast t = ShadowToast.getLatestToast();
+		View v = t == null ? null : t.getView();
+		View tv = v == null ? null : v.findViewById(R.id.tv_common_toast_text);
+		return tv == null ? (t == null ? null : ShadowToast.getTextOfLatestToast()) : ((TextView) tv).getText().toString();
 	}
 
 	protected static String text(Activity a, int id) {

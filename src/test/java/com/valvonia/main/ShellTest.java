@@ -182,7 +182,7 @@ public class ShellTest extends AppTestBase {
 		assertEquals(HomeFragment.class, shown(main).getClass());
 
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals("再次点击，退出当前应用程序", lastToast());
+		assertEquals("再次点击，退出当前应用程序", toast());
 		assertFalse(main.isFinishing());
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(main.isFinishing());

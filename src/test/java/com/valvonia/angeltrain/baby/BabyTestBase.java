@@ -28,12 +28,6 @@ public abstract class BabyTestBase extends AppTestBase {
 		ShadowToast.reset();
 	}
 
-	/** The text of the last toast: the app's toasts carry their own view. */
-	protected static String toast() {
-		android.widget.Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : text(t.getView(), R.id.tv_common_toast_text);
-	}
-
 	/** Sends a request to the server as another client of the same session would; returns the body. */
 	protected static String http(String method, String path, String form, String cookie) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + path).openConnection();

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.valvonia.angeltrain.book.activity.BookDetailActivity;
 import com.valvonia.angeltrain.comm.utils.CustomShareDialog;
@@ -21,17 +20,11 @@ import com.valvonia.main.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class BookDetailTest extends AppTestBase {
 
 	private static int count(String startOfLine) {
 		return (int) server.requests().stream().filter(r -> r.startsWith(startOfLine)).count();
-	}
-
-	private static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : text(t.getView(), R.id.tv_common_toast_text);
 	}
 
 	/** Opens the first hot article from the Books tab and waits for its detail. */

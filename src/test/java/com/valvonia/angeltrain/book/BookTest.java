@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.Toast;
 
 import com.valvonia.angeltrain.book.activity.BookDetailActivity;
 import com.valvonia.angeltrain.book.fragment.BabyBookFragment;
@@ -24,17 +23,11 @@ import com.valvonia.main.MainActivity;
 import com.valvonia.main.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class BookTest extends AppTestBase {
 
 	private static int count(String startOfLine) {
 		return (int) server.requests().stream().filter(r -> r.startsWith(startOfLine)).count();
-	}
-
-	private static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : text(t.getView(), R.id.tv_common_toast_text);
 	}
 
 	private static BabyBookFragment books(MainActivity main) {

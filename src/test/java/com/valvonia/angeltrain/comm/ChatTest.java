@@ -6,7 +6,6 @@ import static com.valvonia.angeltrain.doctors.DoctorsTest.doctorsTab;
 import static com.valvonia.angeltrain.doctors.DoctorsTest.list;
 import static com.valvonia.angeltrain.doctors.DoctorsTest.pull;
 import static com.valvonia.angeltrain.doctors.DoctorsTest.tapInDialog;
-import static com.valvonia.angeltrain.doctors.DoctorsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,7 +111,7 @@ public class ChatTest extends AppTestBase {
 		int submits = count("POST /api/consulting/submit");
 		send(im, "");
 		send(im, new String(new char[501]).replace('\0', '字'));
-		assertEquals("发送消息字数不能超过500", lastToast());
+		assertEquals("发送消息字数不能超过500", toast());
 		idleFor(200);
 		assertEquals(shown, messages(im).size());
 		assertEquals(submits, count("POST /api/consulting/submit"));

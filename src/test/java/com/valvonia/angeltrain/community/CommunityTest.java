@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.valvonia.angeltrain.comm.activity.AlbumActivity;
 import com.valvonia.angeltrain.community.activity.PostActivity;
@@ -50,7 +49,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 public class CommunityTest extends AppTestBase {
 
@@ -123,12 +121,6 @@ public class CommunityTest extends AppTestBase {
 			throw new AssertionError("no " + request + " after " + server.requests().subList(Math.max(0, n - 3), server.requests().size()));
 		}
 		idleFor(300);
-	}
-
-	/** The text of the app's last toast (it carries its own view). */
-	private static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : text(t.getView(), R.id.tv_common_toast_text);
 	}
 
 	/** The list's rows without its headers and footers. */

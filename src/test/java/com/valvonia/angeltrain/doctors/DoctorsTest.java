@@ -37,7 +37,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class DoctorsTest extends AppTestBase {
 
@@ -71,14 +70,6 @@ public class DoctorsTest extends AppTestBase {
 		ListView l = list(main);
 		View v = l.getAdapter().getView(l.getHeaderViewsCount() + i, null, l);
 		v.findViewById(R.id.doctor_tv_item_message).performClick();
-	}
-
-	/** The latest toast's text, as DialogManager's own toast view shows it too. */
-	public static String toast() {
-		android.widget.Toast t = ShadowToast.getLatestToast();
-		View v = t == null ? null : t.getView();
-		View tv = v == null ? null : v.findViewById(R.id.tv_common_toast_text);
-		return tv == null ? lastToast() : ((android.widget.TextView) tv).getText().toString();
 	}
 
 	/** Taps the view of that id in the latest dialog showing it. */

@@ -29,12 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 @Config(instrumentedPackages = "com.valvonia.main.wxapi")
 abstract class AccountBase extends AppTestBase {
 
-	/** The text of the last toast: the app's toasts carry their own view. */
-	static String toast() {
-		android.widget.Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : text(t.getView(), R.id.tv_common_toast_text);
-	}
-
 	/** Fills the given fields (id, text pairs), clicks the button and returns the toast shown. */
 	static String tryWith(Activity a, int button, Object... fields) {
 		for (int i = 0; i < fields.length; i += 2) {
