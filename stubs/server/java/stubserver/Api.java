@@ -363,7 +363,11 @@ final class Api {
 		});
 
 		// home
-		on("homeAppController/queryDoctorList", false, (r, u) -> doctorPage(r, u, "8", "pageNo"));
+		on("homeAppController/queryDoctorList", false, (r, u) -> {
+			List<JsonObject> l = doctors("8", u);
+			l.removeIf(d -> !"true".equals(J.s(d, "online")));	// the home pager shows online doctors
+			return J.ok("", J.page(l, r.n("pageNo", 1), r.n("pageSize", 8)), "totalElements", l.size());
+		});
 		on("homeAppController/queryExpertList", false, (r, u) -> doctorPage(r, u, "3", "pageNo"));
 		on("homeAppController/queryInformationList", false, (r, u) -> {
 			List<JsonObject> l = new ArrayList<JsonObject>();

@@ -83,7 +83,7 @@ public class HomeTest extends AppTestBase {
 
 		ViewPager online = (ViewPager) root.findViewById(R.id.home_head_viewpager_01);
 		GridView grid = (GridView) online.getChildAt(0).findViewById(R.id.viewpager_home_gridview);
-		assertEquals(4, grid.getAdapter().getCount());	// the first 4 of the 11 doctors
+		assertEquals(2, grid.getAdapter().getCount());	// the 2 online doctors
 		View cell = grid.getAdapter().getView(0, null, grid);
 		cell.findViewById(R.id.home_single_container).performClick();
 		Intent doctor = shadowOf(main).getNextStartedActivity();
