@@ -19,7 +19,7 @@ public class RoboInjector {
 	public void injectMembersWithoutViews(Object instance) {
 	}
 
-	/** Fills the @InjectView fields of an activity, a fragment (either kind) or a view from its current view tree. */
+	/** Fills the @InjectView fields of an activity or a fragment (either kind) from its current view tree. */
 	public void injectViewMembers(Object instance) {
 		View root = null;
 		if (instance instanceof Activity) {
@@ -28,8 +28,6 @@ public class RoboInjector {
 			root = ((android.app.Fragment) instance).getView();
 		} else if (instance instanceof android.support.v4.app.Fragment) {
 			root = ((android.support.v4.app.Fragment) instance).getView();
-		} else if (instance instanceof View) {
-			root = (View) instance;
 		}
 		if (root == null) {
 			return;

@@ -13,8 +13,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -850,12 +848,7 @@ final class Api {
 	}
 
 	private List<JsonObject> replies(JsonObject p) {
-		List<JsonObject> l = mReplies.get(J.s(p, "forumId"));
-		if (l == null) {
-			l = new ArrayList<JsonObject>();
-			mReplies.put(J.s(p, "forumId"), l);
-		}
-		return l;
+		return mReplies.computeIfAbsent(J.s(p, "forumId"), k -> new ArrayList<JsonObject>());
 	}
 
 	private String typeName(JsonObject p) {
@@ -952,12 +945,7 @@ final class Api {
 	}
 
 	private List<String> favorites(JsonObject u) {
-		List<String> l = mFavorites.get(J.s(u, "userId"));
-		if (l == null) {
-			l = new ArrayList<String>();
-			mFavorites.put(J.s(u, "userId"), l);
-		}
-		return l;
+		return mFavorites.computeIfAbsent(J.s(u, "userId"), k -> new ArrayList<String>());
 	}
 
 	private int count(String fav) {
@@ -1286,12 +1274,10 @@ final class Api {
 
 	// ---------------------------------------------------------------- pictures
 
-	/** Stores the picture a field carries (base64, or a multipart file part) and returns its path. */
+	/** Stores the picture a field carries (base64) and returns its path. */
 	private String storePicture(StubServer.Req r, String field, String kind) throws Exception {
 		byte[] b = null;
-		if (r.files.get(field) != null) {
-			b = Files.readAllBytes(Paths.get(r.files.get(field)));
-		} else if (r.p(field) != null) {
+		if (r.p(field) != null) {
 			String s = r.params.get(field);
 			b = Base64.getMimeDecoder().decode(s.substring(s.indexOf(',') + 1));
 		}

@@ -112,20 +112,18 @@ public final class StubServer {
 		return f;
 	}
 
-	/** One request: method, path, query and form fields, headers, uploaded files. */
+	/** One request: method, path, query and form fields, headers. */
 	static final class Req {
 		final String method;
 		final String path;
 		final Map<String, String> params;
 		final Map<String, String> headers;
-		final Map<String, String> files;
 
-		Req(String method, String path, Map<String, String> params, Map<String, String> headers, Map<String, String> files) {
+		Req(String method, String path, Map<String, String> params, Map<String, String> headers) {
 			this.method = method;
 			this.path = path;
 			this.params = params;
 			this.headers = headers;
-			this.files = files;
 		}
 
 		/** A field, or null when absent or sent as empty or "null". */
@@ -235,22 +233,16 @@ public final class StubServer {
 
 		@Override
 		protected Response serveHttp(IHTTPSession s) {
-			Map<String, String> files = new HashMap<String, String>();
 			try {
 				if (s.getMethod() == Method.POST || s.getMethod() == Method.PUT) {
-					String type = s.getHeaders().get("content-type");
-					if (type != null && type.startsWith("multipart/") && !type.contains("charset")) {
-						// Text parts are UTF-8 (the parser's default would be US-ASCII).
-						s.getHeaders().put("content-type", type + "; charset=UTF-8");
-					}
-					s.parseBody(files);
+					s.parseBody(new HashMap<String, String>());
 				}
 				// FoodMenuDetailActivity builds GET_FOOD_MENU on HTTP_BASE_URL: "/api//open/...".
 				String path = s.getUri().replaceAll("/+", "/");
 				if (path.startsWith("/api/open/")) {
 					path = path.substring(4);
 				}
-				Req r = new Req(s.getMethod().name(), path, first(s.getParameters()), s.getHeaders(), files);
+				Req r = new Req(s.getMethod().name(), path, first(s.getParameters()), s.getHeaders());
 				if (path.startsWith(Api.PICTURES)) {
 					byte[] b = mApi.picture(path);
 					boolean png = b.length > 3 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G';

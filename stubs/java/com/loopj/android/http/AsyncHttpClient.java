@@ -1,4 +1,4 @@
-// Replacement for the loopj async-http library's AsyncHttpClient, written from this app's callers: real GET/POST through Apache HttpClient 4.5 on a thread pool, with shared headers, cookies, timeout, proxy and cancel by context.
+// Replacement for the loopj async-http library's AsyncHttpClient, written from this app's callers: real GET/POST through Apache HttpClient 4.5 on a thread pool, with cookies, a timeout, a proxy and cancel by context.
 package com.loopj.android.http;
 
 import android.content.Context;
@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -49,10 +48,8 @@ public class AsyncHttpClient {
 	});
 
 	private final CloseableHttpClient mHttpClient;
-	private final Map<String, String> mClientHeaders = new LinkedHashMap<String, String>();
 	private final Map<Context, List<AsyncHttpRequest>> mRequestMap = new WeakHashMap<Context, List<AsyncHttpRequest>>();
 	private volatile CookieStore mCookieStore = new BasicCookieStore();
-	private int mTimeout = DEFAULT_SOCKET_TIMEOUT;
 	private HttpHost mProxy;
 
 	public AsyncHttpClient() {
@@ -70,36 +67,12 @@ public class AsyncHttpClient {
 		mCookieStore = cookieStore;
 	}
 
-	public CookieStore getCookieStore() {
-		return mCookieStore;
-	}
-
-	public void addHeader(String header, String value) {
-		mClientHeaders.put(header, value);
-	}
-
-	public void removeHeader(String header) {
-		mClientHeaders.remove(header);
-	}
-
-	public void setTimeout(int timeout) {
-		mTimeout = timeout;
-	}
-
-	public void setUserAgent(String userAgent) {
-		mClientHeaders.put("User-Agent", userAgent);
-	}
-
 	public void setProxy(String hostname, int port) {
 		mProxy = new HttpHost(hostname, port);
 	}
 
 	public void clearProxy() {
 		mProxy = null;
-	}
-
-	public void get(String url, AsyncHttpResponseHandler responseHandler) {
-		get(null, url, null, null, responseHandler);
 	}
 
 	public void get(Context context, String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
@@ -111,15 +84,11 @@ public class AsyncHttpClient {
 	}
 
 	public void post(Context context, String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
-		post(context, url, null, params, null, responseHandler);
+		post(context, url, null, params == null ? null : params.getEntity(), null, responseHandler);
 	}
 
 	public void post(Context context, String url, HttpEntity entity, String contentType, AsyncHttpResponseHandler responseHandler) {
 		post(context, url, null, entity, contentType, responseHandler);
-	}
-
-	public void post(Context context, String url, Header[] headers, RequestParams params, String contentType, AsyncHttpResponseHandler responseHandler) {
-		post(context, url, headers, params == null ? null : params.getEntity(), contentType, responseHandler);
 	}
 
 	public void post(Context context, String url, Header[] headers, HttpEntity entity, String contentType, AsyncHttpResponseHandler responseHandler) {
@@ -144,9 +113,6 @@ public class AsyncHttpClient {
 	}
 
 	protected void sendRequest(Context context, HttpRequestBase request, String url, Header[] headers, String contentType, AsyncHttpResponseHandler responseHandler) {
-		for (Map.Entry<String, String> header : mClientHeaders.entrySet()) {
-			request.addHeader(header.getKey(), header.getValue());
-		}
 		if (headers != null) {
 			for (Header header : headers) {
 				request.addHeader(header);
@@ -155,8 +121,8 @@ public class AsyncHttpClient {
 		if (contentType != null) {
 			request.setHeader("Content-Type", contentType);
 		}
-		request.setConfig(RequestConfig.custom().setConnectTimeout(mTimeout).setSocketTimeout(mTimeout)
-				.setConnectionRequestTimeout(mTimeout).setProxy(mProxy).build());
+		request.setConfig(RequestConfig.custom().setConnectTimeout(DEFAULT_SOCKET_TIMEOUT).setSocketTimeout(DEFAULT_SOCKET_TIMEOUT)
+				.setConnectionRequestTimeout(DEFAULT_SOCKET_TIMEOUT).setProxy(mProxy).build());
 		HttpClientContext httpContext = HttpClientContext.create();
 		httpContext.setCookieStore(mCookieStore);
 		AsyncHttpRequest asyncRequest = new AsyncHttpRequest(mHttpClient, request, url, httpContext, responseHandler);

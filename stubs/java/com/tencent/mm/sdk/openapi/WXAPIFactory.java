@@ -15,14 +15,7 @@ public final class WXAPIFactory {
 	static final String EXTRA_RESP_ERR_CODE = "wxapi_resp_errcode";
 	static final String EXTRA_RESP_ERR_STR = "wxapi_resp_errstr";
 
-	private static volatile boolean sPaidForTest;
-
 	private WXAPIFactory() {
-	}
-
-	/** Test hook: later pay requests are answered paid (ERR_OK) instead of unpaid. Only tests call it. */
-	public static void setPaidForTest(boolean paid) {
-		sPaidForTest = paid;
 	}
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
@@ -61,17 +54,16 @@ public final class WXAPIFactory {
 			if (!(req instanceof PayReq) || mContext == null) {
 				return false;
 			}
-			boolean paid = sPaidForTest;
 			String packageName = mContext.getPackageName();
 			Intent intent = new Intent().setClassName(packageName, packageName + ".wxapi.WXPayEntryActivity");
 			intent.putExtra(EXTRA_RESP_TYPE, PayResp.TYPE);
-			intent.putExtra(EXTRA_RESP_ERR_CODE, paid ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_COMM);
-			intent.putExtra(EXTRA_RESP_ERR_STR, paid ? null : "未安装微信");
+			intent.putExtra(EXTRA_RESP_ERR_CODE, BaseResp.ErrCode.ERR_COMM);
+			intent.putExtra(EXTRA_RESP_ERR_STR, "未安装微信");
 			if (!(mContext instanceof Activity)) {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
 			mContext.startActivity(intent);
-			return paid;
+			return false;
 		}
 
 		@Override

@@ -1,20 +1,15 @@
 package com.valvonia.base.common.exception;
 
 /**
- * An exception with an error code and detail, or wrapping another exception.
+ * An exception with a message, or wrapping another exception. The error code and detail the
+ * first two constructors take are not kept: nothing reads them.
  */
 public class BaseException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	private ErrorCode errorCode;
-
-	private String detail;
-
 	public BaseException(String message, ErrorCode errorCode, String detail) {
 		super(message);
-		this.errorCode = errorCode;
-		this.detail = detail;
 	}
 
 	public BaseException(String message, ErrorCode errorCode) {
@@ -23,13 +18,5 @@ public class BaseException extends Exception {
 
 	public BaseException(String message, Exception inner) {
 		super(message, inner);
-	}
-
-	public ErrorCode getErrorCode() {
-		return errorCode;
-	}
-
-	public String getDetail() {
-		return detail;
 	}
 }

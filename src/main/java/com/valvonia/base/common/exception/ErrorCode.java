@@ -15,10 +15,6 @@ public class ErrorCode implements Serializable {
 		this.code = code;
 	}
 
-	public String getCode() {
-		return code;
-	}
-
 	@Override
 	public String toString() {
 		return code;
