@@ -1,4 +1,5 @@
-// Stand-in for the QQ SDK's Tencent: the QQ app is not installed here, so login, share and re-authorisation report an error through the listener.
+// Stand-in for the QQ SDK's Tencent: the QQ app is not installed here, so login, share and re-authorisation report an error through the listener;
+// only a test's own call may set a signed-in QQ account, which login then answers with.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -10,8 +11,17 @@ import android.os.Looper;
 
 import com.tencent.connect.auth.QQToken;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class Tencent {
 	public static final int ERROR_NOT_INSTALLED = -1;
+
+	/** Seconds a QQ access token lasts, as a login answer tells it. */
+	private static final String EXPIRES_IN = "7776000";
+
+	private static String sOpenId;
+	private static String sAccessToken;
 
 	private final QQToken mToken = new QQToken();
 
@@ -29,17 +39,37 @@ public class Tencent {
 		}
 	}
 
+	/** The QQ account that login answers with from now on; a null openId stands for QQ not installed. */
+	public static void setSignedInAccount(String openId, String accessToken) {
+		sOpenId = openId;
+		sAccessToken = accessToken;
+	}
+
+	/** Answers a login on the main looper, as the QQ app hands back its authorisation. */
+	private static void answerLogin(final IUiListener listener) {
+		if (sOpenId == null) {
+			reportNotInstalled(listener);
+			return;
+		}
+		try {
+			final JSONObject values = new JSONObject().put("openid", sOpenId).put("access_token", sAccessToken).put("expires_in", EXPIRES_IN);
+			new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(values));
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** No QQ activity ever answers here, so there is no result to hand over. */
 	public static boolean handleResultData(Intent data, IUiListener listener) {
 		return false;
 	}
 
 	public void login(Activity activity, String scope, IUiListener listener) {
-		reportNotInstalled(listener);
+		answerLogin(listener);
 	}
 
 	public void loginServerSide(Activity activity, String scope, IUiListener listener) {
-		reportNotInstalled(listener);
+		answerLogin(listener);
 	}
 
 	public void reAuth(Activity activity, String scope, IUiListener listener) {

@@ -42,6 +42,7 @@ import com.valvonia.base.common.database.entity.SearchHistoryVO;
 import com.valvonia.base.common.database.entity.UserVO;
 import com.valvonia.base.common.service.LogcatService;
 import com.valvonia.base.common.util.Encrypt64String;
+import com.valvonia.main.test.EncryTest;
 import com.valvonia.main.wxapi.WXEntryActivity;
 
 import java.util.Arrays;
@@ -316,6 +317,20 @@ public class ShellTest extends AppTestBase {
 	public void base64RoundTrip() {
 		String s = "helloword00123 你好";
 		assertEquals(s, Encrypt64String.doBase64Recovery(Encrypt64String.doBase64Encrypt(s)));
+
+		// the first commit's own test prints the encoded text, then the text it gives back
+		java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+		java.io.PrintStream out = System.out;
+		System.setOut(new java.io.PrintStream(printed, true));
+		try {
+			EncryTest test = new EncryTest();
+			test.setContext(app());
+			test.testDesEncry();
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals(Arrays.asList("加密：" + Encrypt64String.doBase64Encrypt("helloword00123"), "helloword00123"),
+				Arrays.asList(printed.toString().split("\\R")));
 	}
 
 	/** The start button of the pages the pager holds: the visible one if any. */

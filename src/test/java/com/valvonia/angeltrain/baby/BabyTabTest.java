@@ -1,6 +1,7 @@
 package com.valvonia.angeltrain.baby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -87,6 +90,29 @@ public class BabyTabTest extends BabyTestBase {
 
 		pageShows("/open/public/babyhelper/home?babyId=");
 		assertEquals(View.GONE, main.findViewById(R.id.layout_share_bottom).getVisibility());
+	}
+
+	@Test
+	public void babyFetchThatFailedIsMadeAgainWhenMainResumes() throws Exception {
+		userWithBabies("13900001303", "乐乐");
+		String base = ConfigurationSettings.HTTP_BASE_URL;
+		ActivityController<MainActivity> controller;
+		try {
+			// the server is out of reach while Main first fetches the default baby
+			ConfigurationSettings.HTTP_BASE_URL = "http://127.0.0.1:1/api/";
+			controller = Robolectric.buildActivity(MainActivity.class).setup();
+			idleFor(1000);
+		} finally {
+			ConfigurationSettings.HTTP_BASE_URL = base;
+		}
+		main = controller.get();
+		assertFalse(MainActivity.isGetSuccess);
+		controller.pause().stop().restart().start().resume();
+		waitFor(() -> MainActivity.isGetSuccess);
+		main.findViewById(R.id.layout_nav_02).performClick();
+		idleFor(100);
+		assertTrue(web().getLastLoadedUrl().contains("/babyRecord?babyId=" + MainActivity.defaultBabyId + "&"));
+		assertTrue(served().contains("乐乐的档案"));
 	}
 
 	@Test

@@ -11,13 +11,12 @@ import com.valvonia.main.MainActivity;
 import com.valvonia.main.R;
 import com.valvonia.main.SplashActivity;
 import com.valvonia.main.wxapi.WXEntryActivity;
-import com.tencent.tauth.IUiListener;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.tencent.tauth.Tencent;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
-import org.json.JSONObject;
-
+import org.junit.After;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,23 +85,23 @@ abstract class AccountBase extends AppTestBase {
 		return login;
 	}
 
-	/**
-	 * Completes a QQ sign-in on the login screen and waits for the app's own third-party login.
-	 * The QQ stand-in only answers "not installed", so the sign-in's answer is handed to the
-	 * listener the screen gives QQ, as QQ would.
-	 */
-	static void qqSignIn(Activity login, String openId) throws Exception {
-		click(login, R.id.login_btn_qq);
-		Field listener = WXEntryActivity.class.getDeclaredField("loginListener");
-		listener.setAccessible(true);
+	/** Taps QQ on the login screen as a user whose QQ app holds that account, and waits for the app's own third-party login. */
+	static void qqSignIn(Activity login, String openId) {
+		Tencent.setSignedInAccount(openId, "qq-token");
 		long before = count("POST /api/login/thirdParty");
-		((IUiListener) listener.get(login)).onComplete(new JSONObject().put("access_token", "qq-token").put("expires_in", "7776000").put("openid", openId));
+		click(login, R.id.login_btn_qq);
 		passPushWait();
 		awaitNext("POST /api/login/thirdParty", before);
 	}
 
+	@After
+	public void signOutOfQQAndWeibo() {
+		Tencent.setSignedInAccount(null, null);
+		SsoHandler.setSignedInAccount(null, null);
+	}
+
 	/** A new QQ user who skips binding a phone: ends on the MainActivity that BindPhoneActivity opens. */
-	static Activity qqUserWithoutPhone(String openId) throws Exception {
+	static Activity qqUserWithoutPhone(String openId) {
 		Activity login = openLogin();
 		qqSignIn(login, openId);
 		Activity bind = follow(login);

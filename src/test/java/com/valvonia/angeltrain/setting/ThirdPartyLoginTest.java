@@ -15,6 +15,7 @@ import com.valvonia.angeltrain.setting.dao.UserDAO;
 import com.valvonia.base.common.constants.ConfigurationSettings;
 import com.valvonia.main.MainActivity;
 import com.valvonia.main.R;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -31,7 +32,7 @@ public class ThirdPartyLoginTest extends AccountBase {
 		click(login, R.id.login_btn_qq);
 		click(login, R.id.login_btn_sina);
 		idleFor(100);
-		// QQ and Weibo report "not installed" to listeners that show nothing
+		// with no account signed in, QQ and Weibo report "not installed" to listeners that show nothing
 		assertNull(toast());
 		assertEquals(before, count("POST /api/login/thirdParty"));
 		assertFalse(login.isFinishing());
@@ -57,11 +58,9 @@ public class ThirdPartyLoginTest extends AccountBase {
 		awaitNext("GET /api/register/thirdParty", before);
 		waitFor(bind::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
-		shadowOf(login).receiveResult(toBind, Activity.RESULT_OK, null);
-
-		// QQ is asked again (the stand-in never answers); its answer now finds the bound account
+		// the screen asks QQ again, and QQ's answer now finds the bound account
 		before = count("GET /api/user/get_info");
-		qqSignIn(login, "qq-401");
+		shadowOf(login).receiveResult(toBind, Activity.RESULT_OK, null);
 		awaitNext("GET /api/user/get_info", before);
 		waitFor(login::isFinishing);
 		assertEquals("1", ConfigurationSettings.getUserLoginStatus());
@@ -78,10 +77,16 @@ public class ThirdPartyLoginTest extends AccountBase {
 	}
 
 	@Test
-	public void aWrongCodeIsRefusedWhenBinding() throws Exception {
+	public void aWrongCodeIsRefusedWhenBindingAWeiboAccount() throws Exception {
 		Activity login = openLogin();
-		qqSignIn(login, "qq-403");
+		SsoHandler.setSignedInAccount("wb-403", "wb-token");
+		long before = count("POST /api/login/thirdParty");
+		click(login, R.id.login_btn_sina);
+		passPushWait();
+		awaitNext("POST /api/login/thirdParty", before);
 		Activity bind = follow(login);
+		assertEquals("wb-403", bind.getIntent().getStringExtra("param_ID"));
+		assertEquals("WEIBO", bind.getIntent().getStringExtra("param_from"));
 		tryWith(bind, R.id.btn_bindphone_save, R.id.et_bindphone_number, "13800000403", R.id.et_securitycode, "0000");
 		waitFor(() -> "验证码错误".equals(toast()));
 		assertFalse(bind.isFinishing());

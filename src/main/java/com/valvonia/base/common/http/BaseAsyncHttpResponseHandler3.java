@@ -115,6 +115,7 @@ public class BaseAsyncHttpResponseHandler3<T extends BaseResponseJsonModelVO> ex
 	public void onFailure(Throwable th, String content) {
 		LogUtils.d(TAG, " onFailure..  http url= " + this.url);
 		Log.e(TAG, "error content = \n " + content, th);
+		super.onFailure(th, content);
 	}
 
 	public void onSuccessTrans(T responseModelVO) {
