@@ -17,15 +17,9 @@ import com.tencent.tauth.Tencent;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * The account tests' shared steps. WXEntryActivity's package is instrumented so that its
- * System.currentTimeMillis() follows the looper clock: its 6 s wait for a push channel id then
- * passes by advancing that clock, not in real time.
- */
-@Config(instrumentedPackages = "com.valvonia.main.wxapi")
+/** The account tests' shared steps. */
 abstract class AccountBase extends AppTestBase {
 
 	/** Fills the given fields (id, text pairs), clicks the button and returns the toast shown. */
@@ -57,11 +51,6 @@ abstract class AccountBase extends AppTestBase {
 		idleFor(300);
 	}
 
-	/** Passes the login screen's wait for a push channel id (500 ms steps for over 6 s) on the looper clock. */
-	static void passPushWait() {
-		shadowOf(Looper.getMainLooper()).idleFor(7, TimeUnit.SECONDS);
-	}
-
 	/** The login screen as a guest reaches it from the start: splash (guest login), MainActivity, the home tab's top-left icon. */
 	static Activity openLogin() {
 		long before = count("POST /api/register/guest/add");
@@ -79,7 +68,6 @@ abstract class AccountBase extends AppTestBase {
 		type(login, R.id.et_login_password, password);
 		long before = count("GET /api/user/get_info");
 		click(login, R.id.btn_login_submit);
-		passPushWait();
 		awaitNext("GET /api/user/get_info", before);
 		waitFor(login::isFinishing);
 		return login;
@@ -90,7 +78,6 @@ abstract class AccountBase extends AppTestBase {
 		Tencent.setSignedInAccount(openId, "qq-token");
 		long before = count("POST /api/login/thirdParty");
 		click(login, R.id.login_btn_qq);
-		passPushWait();
 		awaitNext("POST /api/login/thirdParty", before);
 	}
 

@@ -82,7 +82,6 @@ public class ThirdPartyLoginTest extends AccountBase {
 		SsoHandler.setSignedInAccount("wb-403", "wb-token");
 		long before = count("POST /api/login/thirdParty");
 		click(login, R.id.login_btn_sina);
-		passPushWait();
 		awaitNext("POST /api/login/thirdParty", before);
 		Activity bind = follow(login);
 		assertEquals("wb-403", bind.getIntent().getStringExtra("param_ID"));
