@@ -1,6 +1,7 @@
 package com.valvonia.angeltrain.baby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.valvonia.angeltrain.setting.activity.BabyActivity;
 import com.valvonia.main.MainActivity;
@@ -77,6 +79,7 @@ public class BabiesTest extends BabyTestBase {
 		BabyActivity list = openList();
 		assertEquals("大宝", text(row(list, 0), R.id.baby_list_tv_name));
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.baby_list_iv_head_select).getVisibility());
+		assertNotNull(((ImageView) row(list, 0).findViewById(R.id.baby_list_iv_head_select)).getDrawable());
 
 		mark();
 		row(list, 1).findViewById(R.id.baby_list_iv_head).performClick();
@@ -104,6 +107,7 @@ public class BabiesTest extends BabyTestBase {
 		list.findViewById(R.id.baby_layout_create).performClick();
 		Activity info = follow(list);
 		assertEquals("添加宝宝", text(info, R.id.head_tv_title));
+		assertNotNull(((ImageView) info.findViewById(R.id.babyinfo_iv_head)).getDrawable());
 
 		info.findViewById(R.id.head_tv_right).performClick();
 		assertEquals("宝宝昵称不能为空", toast());

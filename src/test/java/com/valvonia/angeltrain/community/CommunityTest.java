@@ -2,6 +2,7 @@ package com.valvonia.angeltrain.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
@@ -300,6 +302,10 @@ public class CommunityTest extends AppTestBase {
 		IntentForResult gallery = openGallery(post);
 		shadowOf(post).receiveResult(gallery.intent, Activity.RESULT_OK, picture(1600));
 		waitFor(() -> pictures(post) == 1);
+		GridView grid = (GridView) post.findViewById(R.id.community_report_gview_icon);
+		ImageView flag = (ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_gview_iv_dflag);
+		assertEquals(View.VISIBLE, flag.getVisibility());
+		assertNotNull(flag.getDrawable());
 		File[] kept = new File(UserConstants.IMAGE_FILE_DIR).listFiles();
 		assertEquals(1, kept.length);
 		assertTrue(kept[0].length() <= 200 * 1024);

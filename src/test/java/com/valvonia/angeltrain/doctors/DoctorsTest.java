@@ -252,8 +252,12 @@ public class DoctorsTest extends AppTestBase {
 		assertEquals(IMActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(order, chat.getStringExtra("param_Order_ID"));
 
-		orders.getAdapter().getView(orders.getHeaderViewsCount(), null, orders).findViewById(R.id.order_tv_complain).performClick();
+		View row = orders.getAdapter().getView(orders.getHeaderViewsCount(), null, orders);
+		assertTrue(text(row, R.id.order_tv_buytime).startsWith(" 购买时间："));
+		row.findViewById(R.id.order_tv_complain).performClick();
 		Activity complain = follow(consultations);
+		assertTrue(text(complain, R.id.complain_tv_ordercode).startsWith("编号："));
+		assertTrue(text(complain, R.id.complain_tv_buytime).startsWith(" 购买时间："));
 		complain.findViewById(R.id.head_tv_right).performClick();
 		assertEquals("投诉内容不能为空", toast());
 		((EditText) complain.findViewById(R.id.complain_et_content)).setText("医生一直没有回复");

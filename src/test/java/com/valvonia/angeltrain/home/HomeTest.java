@@ -1,6 +1,7 @@
 package com.valvonia.angeltrain.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -109,6 +111,9 @@ public class HomeTest extends AppTestBase {
 		list.performItemClick(null, 0, 0);
 		assertEquals(PostDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
+		assertNotNull(((ImageView) root.findViewById(R.id.home_iv_head_topleft)).getDrawable());
+		assertNotNull(((ImageView) root.findViewById(R.id.home_iv_head_top_alarm)).getDrawable());
+		assertEquals(View.GONE, ((View) root.findViewById(R.id.home_head_viewpager_03).getParent()).getVisibility());
 		root.findViewById(R.id.home_iv_head_topleft).performClick();
 		assertEquals(MyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		root.findViewById(R.id.home_iv_head_top_alarm).performClick();

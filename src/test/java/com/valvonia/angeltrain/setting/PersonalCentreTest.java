@@ -1,11 +1,13 @@
 package com.valvonia.angeltrain.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.valvonia.angeltrain.setting.activity.BabyActivity;
 import com.valvonia.angeltrain.setting.activity.MyActivity;
@@ -43,6 +45,7 @@ public class PersonalCentreTest extends AccountBase {
 		assertEquals("用户0601", text(my, R.id.setting_tv_user_name));
 		assertTrue(text(my, R.id.setting_tv_user_baby).matches("豆豆 \\S.*"));
 		assertEquals(View.VISIBLE, my.findViewById(R.id.im_unread_icon).getVisibility());
+		assertNotNull(((ImageView) my.findViewById(R.id.space_iv_user_head)).getDrawable());
 
 		Object[][] rows = { { R.id.head_tv_right, SettingActivity.class }, { R.id.setting_layout_user, UserInformationActivity.class },
 				{ R.id.setting_layout_baby, BabyActivity.class }, { R.id.setting_layout_message, MyMessageActivity.class },

@@ -125,6 +125,7 @@ public class SettingsTest extends BabyTestBase {
 		assertEquals(ReportActivity.class, report.getClass());
 		EditText content = report.findViewById(R.id.report_et_content);
 		EditText contact = report.findViewById(R.id.report_et_contact);
+		assertEquals("联系方式(手机号或邮箱)", contact.getHint().toString());
 		report.findViewById(R.id.head_tv_right).performClick();
 		assertEquals("提交内容不能为空", toast());
 		content.setText("首页打开有点慢");
