@@ -12,10 +12,7 @@ public class PushConstants {
 	public static final String EXTRA_METHOD = "method";
 	public static final String METHOD_BIND = "method_bind";
 	public static final String EXTRA_ERROR_CODE = "error_msg";
-	public static final String EXTRA_APP_ID = "app_id";
 	public static final String EXTRA_USER_ID = "user_id";
 	public static final String EXTRA_CHANNEL_ID = "channel_id";
-	public static final String EXTRA_REQUEST_ID = "request_id";
 	public static final String EXTRA_PUSH_MESSAGE_STRING = "message_string";
-	public static final String EXTRA_EXTRA = "extra_extra_custom_content";
 }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import java.security.SecureRandom;
-import java.util.UUID;
 
 public class PushManager {
 	private static final String PREFS = "pushservice_standin";
@@ -22,10 +21,8 @@ public class PushManager {
 		Intent bind = new Intent(PushConstants.ACTION_RECEIVE).setPackage(context.getPackageName())
 				.putExtra(PushConstants.EXTRA_METHOD, PushConstants.METHOD_BIND)
 				.putExtra(PushConstants.EXTRA_ERROR_CODE, 0)
-				.putExtra(PushConstants.EXTRA_APP_ID, apiKey)
 				.putExtra(PushConstants.EXTRA_USER_ID, prefs.getString(PushConstants.EXTRA_USER_ID, null))
-				.putExtra(PushConstants.EXTRA_CHANNEL_ID, prefs.getString(PushConstants.EXTRA_CHANNEL_ID, null))
-				.putExtra(PushConstants.EXTRA_REQUEST_ID, UUID.randomUUID().toString());
+				.putExtra(PushConstants.EXTRA_CHANNEL_ID, prefs.getString(PushConstants.EXTRA_CHANNEL_ID, null));
 		context.sendBroadcast(bind);
 	}
 
