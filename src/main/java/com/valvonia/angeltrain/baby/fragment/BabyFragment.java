@@ -621,11 +621,12 @@ public class BabyFragment extends BaseFragment implements
 		{
 			Bitmap photo = null;
 			String imgBase64 = "";
+			InputStream inputStream = null;
 			try
 			{
 				Uri uri = params[0];
 				ContentResolver cr = mContext.getContentResolver();
-				InputStream inputStream = cr.openInputStream(uri);
+				inputStream = cr.openInputStream(uri);
 				photo = BitmapFactory.decodeStream(inputStream);
 				byte[] photobyte = ImageUtils.compressImageByScaleToByte(photo,
 						300);
@@ -638,6 +639,16 @@ public class BabyFragment extends BaseFragment implements
 				// The bitmap is recycled after its bytes are produced, on success and on failure.
 				if (photo != null && !photo.isRecycled())
 						photo.recycle();
+				if (inputStream != null)
+				{
+					try
+					{
+						inputStream.close();
+					} catch (Exception e)
+					{
+						e.printStackTrace();
+					}
+				}
 			}
 			return imgBase64;
 		}
@@ -767,7 +778,7 @@ public class BabyFragment extends BaseFragment implements
 						view.setClickable(true);
 						// The local flag is flipped only after the server confirms, so the icon
 						// follows the server's state.
-						result.setIsFavoriteRecipe(!result.getIsFavoriteRecipe());
+						result.setIsFavoriteRecipe(!Boolean.TRUE.equals(result.getIsFavoriteRecipe()));
 						setCollectionStatue();
 					}
 
@@ -797,7 +808,7 @@ public class BabyFragment extends BaseFragment implements
 				break;
 			case R.id.tv_right:
 				if(!UserLevelManager.isTouristUser(mContext) && result != null){
-					int flag = result.getIsFavoriteRecipe()?0:1;
+					int flag = Boolean.TRUE.equals(result.getIsFavoriteRecipe())?0:1;
 					// The button stays disabled until a reply comes back, which blocks duplicate
 					// requests.
 					mRightBtnView.setClickable(false);
