@@ -176,7 +176,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                     // flag is the requested new state and always the inverse of the current one: 1
                     // to praise, 0 to undo.
                     int flag = 0;
-                    if(bookInfo.getIsPraise()){
+                    if(Boolean.TRUE.equals(bookInfo.getIsPraise())){
                         flag = 0;
                     }else{
                         flag = 1;
@@ -194,7 +194,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                 }
                 if (bookInfo != null) {
                     int flag = 0;
-                    if(bookInfo.getIsFavorite()){
+                    if(Boolean.TRUE.equals(bookInfo.getIsFavorite())){
                         flag = 0;
                     }else{
                         flag = 1;
@@ -363,10 +363,10 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                         // makes leaving the screen return a result.
                         isChangeFlag = true;
                         if(type == 0){
-                            bookInfo.setIsPraise(bookInfo.getIsPraise()?false:true);
+                            bookInfo.setIsPraise(Boolean.TRUE.equals(bookInfo.getIsPraise())?false:true);
                             ImageUtils.setDrawableLeftFocus(bookInfo.getIsPraise(),mPraise,R.drawable.big_praise_focus,R.drawable.big_praise_normal);
                         }else{
-                            bookInfo.setIsFavorite(bookInfo.getIsFavorite()?false:true);
+                            bookInfo.setIsFavorite(Boolean.TRUE.equals(bookInfo.getIsFavorite())?false:true);
                             ImageUtils.setDrawableLeftFocus(bookInfo.getIsFavorite(),mCollection,R.drawable.big_collection_focus,R.drawable.big_collection_normal);
                         }
                     }
