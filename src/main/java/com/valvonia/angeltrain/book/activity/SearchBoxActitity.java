@@ -152,6 +152,9 @@ public class SearchBoxActitity extends BaseActivity implements View.OnClickListe
                 setResult(0);
                 finish();
                 break;
+            case R.id.book_iv_searchbtn:
+                searchResult();
+                break;
 
         }
 
