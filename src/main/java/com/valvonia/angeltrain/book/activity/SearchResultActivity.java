@@ -107,6 +107,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		mListView.setOnScrollListener(new PauseOnScrollListener(imgLoader,true, false) {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				super.onScrollStateChanged(view, scrollState);
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING || scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					// Load more only when the last row, including the footer, is visible.
 					if (mListView.getLastVisiblePosition() == mListView.getCount() - 1) {
@@ -213,6 +214,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 					List<BooklistContent> lst =  bookList.getContent();
 					// The server's last-page flag stops further load-more requests.
 					isLoadComplete =bookList.getLastPage();
+					currPage =currentPage +1;
 					if (currentPage ==1) {
 						adapter.setItems(lst);
 					}else {
@@ -303,6 +305,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 			switch (requestCode) {
 			case 20://搜索完成
 				String content =data.getStringExtra("param_content");
+				searchContent =content;
+				isLoadComplete =false;
+				currPage =1;
 				mTitleView.setText("搜索结果");
 				getBookListUrl("",content);
 			break;
