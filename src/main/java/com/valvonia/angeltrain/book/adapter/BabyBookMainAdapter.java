@@ -134,10 +134,12 @@ public class BabyBookMainAdapter extends BaseListAdapter<BooklistContent> {
                     homeHolder.title.setText(StringUtil.changeToHtml(info.getTitle()));
                     homeHolder.nums.setText("  "+(info.getPraiseCount()));
                     homeHolder.headIcon.setImageResource(R.drawable.default_pic_home);
-                    // Without a picture the home row keeps the placeholder set above.
+                    // Without a picture the home row loads the placeholder, which replaces any pending load.
                     if (StringUtil.isNotEmpty(info.getViewPicture())) {
                         String url =new StringBuilder(String.valueOf(ConfigurationSettings.HTTP_DOMAINNAME)).append(info.getViewPicture()).toString();
                         activity.imgLoader.displayImage(url, homeHolder.headIcon,options2);
+                    }else {
+                        activity.imgLoader.displayImage("drawable://"+ R.drawable.default_pic_home, homeHolder.headIcon,options2);
                     }
                 }
                 break;
