@@ -50,7 +50,9 @@ import com.valvonia.base.widget.MyListView;
 import com.valvonia.main.R;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +84,7 @@ public class BabyBookFragment extends BaseFragment implements View.OnClickListen
 	private RadioGroup center_rGp_title;
 
 	private boolean isSearchFlag = false;
+	private String searchKeyword = "";
 	private int searchPage = 1;
 	private boolean isSeachLoadingComplete = false;
 	private final int mMaxShowItem = 7;
@@ -103,6 +106,7 @@ public class BabyBookFragment extends BaseFragment implements View.OnClickListen
 
 	private List<BookType> bookTypes;
 	private List<RadioButton> mRadioBtns = new ArrayList<RadioButton>();
+	private RadioGroup.OnCheckedChangeListener mTabListener;
 
 	@Override
 	protected View onCreateView(BaseLayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -153,7 +157,7 @@ public class BabyBookFragment extends BaseFragment implements View.OnClickListen
 		if (getArguments() != null) {
 			String name = getArguments().getString("param_name");
 
-			if (StringUtil.isNotEmpty(name)) {
+			if (StringUtil.isNotEmpty(name) && bookTypes != null && !bookTypes.isEmpty() && !mRadioBtns.isEmpty()) {
 				// The argument is removed once read, so a later resume does not run the same
 				// search again.
 				getArguments().remove("param_name");
@@ -163,7 +167,10 @@ public class BabyBookFragment extends BaseFragment implements View.OnClickListen
 				// A search from the arguments always runs under the first tab.
 				currTableIndex = 0;
 				mPopWin.updateCulumnTypeStatues(currTableIndex);
+				center_rGp_title.setOnCheckedChangeListener(null);
 				scrollRadioBtn(currTableIndex);
+				center_rGp_title.setOnCheckedChangeListener(mTabListener);
+				searchKeyword = name;
 				getBookListUrl(searchPage, bookTypes.get(currTableIndex).getInfoTypeId(), name);
 			}
 		}
@@ -221,7 +228,7 @@ public class BabyBookFragment extends BaseFragment implements View.OnClickListen
 							// still in flight. loadingListComplete clears it.
 							if (!isLoading) {
 								isLoading = true;
-								getBookListUrl(currPage, bookTypes.get(currTableIndex).getInfoTypeId());
+								getBookListUrl(currPage, bookTypes.get(currTableIndex).getInfoTypeId(), isSearchFlag ? searchKeyword : "");
 								mListView.setFootViewTextVisible(R.string.list_loadmore);
 							}
 						}
@@ -297,13 +304,14 @@ public class BabyBookFragment extends BaseFragment implements View.OnClickListen
 				mRadioBtns.add(rbtn);
 				center_rGp_title.addView(rbtn);
 			}
-			center_rGp_title.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			mTabListener = new RadioGroup.OnCheckedChangeListener() {
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
 					scrollRadioBtn(checkedId);
 					// 同时更新下拉框的显示
 					checkPopwinCatogory(checkedId);
 				}
-			});
+			};
+			center_rGp_title.setOnCheckedChangeListener(mTabListener);
 		}
 	}
 
@@ -416,8 +424,12 @@ public class BabyBookFragment extends BaseFragment implements View.OnClickListen
 						}
 						builderTypeColumn();
 						getBookListUrl(currPage, bookTypes.get(currTableIndex).getInfoTypeId());
+					} else {
+						loadingListComplete();
 					}
 					adapter.notifyDataSetChanged();
+				} else {
+					loadingListComplete();
 				}
 			}
 
@@ -452,6 +464,14 @@ public class BabyBookFragment extends BaseFragment implements View.OnClickListen
 		getBookListUrl(page, informationTypeId, "");
 	}
 
+	private String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
 	private void getBookListUrl(int currPage, final String informationTypeId, String keyword) {
 		if (!isLoading) {
 			showProgressDialog();
@@ -463,7 +483,7 @@ public class BabyBookFragment extends BaseFragment implements View.OnClickListen
 		adapter.notifyDataSetChanged();
 		BaseUrlConfig baseUrl = BaseUrlConfig.getInstance();
 		baseUrl.setMethodName(MethodUrlEnum.GET_BOOK_LIST_INFO.getValue());
-		String param = "keyWord=" + keyword + "&page=" + (page == null ? 1 : page) + "&page.size=" + pageSize
+		String param = "keyWord=" + encodeParam(keyword) + "&page=" + (page == null ? 1 : page) + "&page.size=" + pageSize
 				+ "&informationTypeId=" + informationTypeId;
 		baseUrl.setMethodParam(param);
 
@@ -603,6 +623,7 @@ public class BabyBookFragment extends BaseFragment implements View.OnClickListen
 		if (resultCode == context.RESULT_OK)
 			if (requestCode == INTENT_REQUEST_SEARCH_CODE) {
 				String content = data.getStringExtra(INTENT_PARAM_CONTENT);
+				searchKeyword = content;
 				searchPage = 1;
 				isSearchFlag = true;
 				getBookListUrl(currPage, bookTypes.get(currTableIndex).getInfoTypeId(), content);
