@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -66,6 +67,7 @@ import de.tavendo.autobahn.WebSocketConnection;
 import de.tavendo.autobahn.WebSocketConnectionHandler;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.sql.SQLException;
@@ -252,6 +254,10 @@ public class IMActivity extends BaseActivity implements View.OnClickListener {
 
 					if (endTime == 15 * 60) {
 						tempTime = 10 * 60;
+					}
+
+					if (endTime == 10 * 60) {
+						tempTime = 5 * 60;
 					}
 
 					if (endTime == 5 * 60) {
@@ -668,6 +674,9 @@ public class IMActivity extends BaseActivity implements View.OnClickListener {
 		// new WebSocketConnection and replaces wsc.
 		if ((paramInfo != null) && !StringUtil.isEmpty(paramInfo.getTempMessageId())) {
 
+			if (wsc != null) {
+				wsc.disconnect();
+			}
 			wsc = new WebSocketConnection();
 			String domain = ConfigurationSettings.HTTP_DOMAINNAME.replace("http://", "");
 			uri = paramInfo.getWebSocketUrl().replace("${domain}", domain);
@@ -1711,8 +1720,9 @@ public class IMActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void run() {
 			Bitmap photo = null;
+			InputStream stream = null;
 			try {
-				InputStream stream = getContentResolver().openInputStream(uri);
+				stream = getContentResolver().openInputStream(uri);
 				photo = BitmapFactory.decodeStream(stream);
 
 				byte[] photoByte = ImageUtils.compressImageByScaleToByte(photo, 500);
@@ -1737,6 +1747,14 @@ public class IMActivity extends BaseActivity implements View.OnClickListener {
 				if (photo != null && !photo.isRecycled()) {
 					photo.recycle();
 				}
+				if (stream != null) {
+					try {
+						stream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				Looper.myLooper().quit();
 			}
 		}
 	}
@@ -1827,10 +1845,13 @@ public class IMActivity extends BaseActivity implements View.OnClickListener {
 		if (imRunable != null && imHandler != null) {
 			imHandler.removeCallbacks(imRunable);
 		}
+		if (handlerThread != null) {
+			handlerThread.quit();
+		}
 		if (endTask != null) {
 			endTask.cancel();
-			endTimer.cancel();
 		}
+		endTimer.cancel();
 		closeSocket();
 
 	}
