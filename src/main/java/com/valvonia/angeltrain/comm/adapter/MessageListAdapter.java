@@ -312,7 +312,7 @@ public class MessageListAdapter extends BaseListAdapter<IMMessageInfo> {
 						SpannableStringBuilder ss = new SpannableStringBuilder();
 						// Text before the marker is shown struck out and text after it in red. The
 						// marker itself does not appear in the displayed text.
-						String[] s = value.split("</s-s/>");
+						String[] s = value.split("</s-s/>", 2);
 						ss.append(s[0]);
 						ss.append(s[1]);
 						ss.setSpan(new StrikethroughSpan(), 0, s[0].length(),
@@ -359,7 +359,7 @@ public class MessageListAdapter extends BaseListAdapter<IMMessageInfo> {
 					public void onClick(View widget) {
 						if (onIMChatListener != null) {
 							onIMChatListener
-									.onTextClickListener(holdView1.content);
+									.onTextClickListener(widget);
 						}
 					}
 				};
