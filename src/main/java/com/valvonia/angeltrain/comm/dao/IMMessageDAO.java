@@ -79,13 +79,14 @@ public class IMMessageDAO extends CommonBaseDAO<IMMessageVO> {
 					itemVO.setName(u.getName());
 					itemVO.setAvartarId(u.getAvatarUrl());
 				}else{
-					// duser is loaded at most once per call, so all received messages in one
-					// result share the first sender's name and avatar.
-					if(duser == null){
-						duser = udao.getUserByID(item.getFrom());
+					// duser is preset only when from is given; otherwise each received
+					// message's own sender is looked up.
+					UserInfo sender = duser;
+					if(sender == null){
+						sender = udao.getUserByID(item.getFrom());
 					}
-					itemVO.setName(duser.getName());
-					itemVO.setAvartarId(duser.getAvatarUrl());
+					itemVO.setName(sender.getName());
+					itemVO.setAvartarId(sender.getAvatarUrl());
 				}
 				itemVO.setContentType(item.getFileType());
 				itemVO.setMsgCategory(item.getMsgCategory());
