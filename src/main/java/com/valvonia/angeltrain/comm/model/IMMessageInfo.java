@@ -379,12 +379,12 @@ public class IMMessageInfo implements Parcelable,
 			String str2 = null;
 			String sm = null;
 			
-			// Only when both strings are 23 characters long is the full string parsed with
-			// MS_FORMART.
+			// Only when both strings are 23 characters long is the full string parsed, down to the
+			// millisecond.
 			if (getTime().length() == oth.getTime().length() && getTime().length() == 23) {
 				str1 = getTime();
 				str2 = oth.getTime();
-				sm = MS_FORMART;
+				sm = MS_FORMART + ".SSS";
 			}else{
 				// Otherwise only the first 19 characters, down to the second, are compared; a time
 				// shorter than 19 characters throws StringIndexOutOfBoundsException.
