@@ -24,13 +24,13 @@ public class CustomAlertDialog {
 	}
 
 	/**
-	 * Holds whichever layout was inflated last; setSelectSex draws on this view, so it must follow
+	 * Holds the sex layout while its dialog is open; setSelectSex draws on this view, so it must follow
 	 * the inflate of the sex layout.
 	 */
 	private static View view;
 	/**
-	 * Shared by all photo dialogs, since the click and cancel handlers reach it through this field
-	 * rather than a local.
+	 * Holds the last photo dialog shown; each handler dismisses its own dialog and clears this field
+	 * only while it still points there.
 	 */
 	private static AlertDialog alertDialog;
 	public OnItemClickListener onItemClickListener;
@@ -43,8 +43,9 @@ public class CustomAlertDialog {
 
 	public static AlertDialog createPhotoDialog(Context context,
 			final OnItemClickListener onItemClickListener, String title) {
-		alertDialog = new AlertDialog.Builder(context,
+		final AlertDialog photoDialog = new AlertDialog.Builder(context,
 				R.style.MyDialogStyle).create();
+		alertDialog = photoDialog;
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.dialog_selector_photo, null);
 		if (!StringUtil.isEmpty(title)) {
@@ -60,8 +61,10 @@ public class CustomAlertDialog {
 						}
 						// The field is cleared after dismiss so the closed dialog is not kept past
 						// its use.
-						alertDialog.dismiss();
-						alertDialog = null;
+						photoDialog.dismiss();
+						if (alertDialog == photoDialog) {
+							alertDialog = null;
+						}
 					}
 				});
 		view.findViewById(R.id.dlg_selector_item2).setOnClickListener(
@@ -71,8 +74,10 @@ public class CustomAlertDialog {
 						if (onItemClickListener != null) {
 							onItemClickListener.onItemViewClickListener(1);
 						}
-						alertDialog.dismiss();
-						alertDialog = null;
+						photoDialog.dismiss();
+						if (alertDialog == photoDialog) {
+							alertDialog = null;
+						}
 					}
 				});
 		alertDialog.setView(view);
@@ -88,8 +93,10 @@ public class CustomAlertDialog {
 					// Position 2 lets the caller tell a cancel apart from either item.
 					onItemClickListener.onItemViewClickListener(2);
 				}
-				alertDialog.dismiss();
-				alertDialog = null;
+				photoDialog.dismiss();
+				if (alertDialog == photoDialog) {
+					alertDialog = null;
+				}
 			}
 		});
 		return alertDialog;
@@ -111,15 +118,25 @@ public class CustomAlertDialog {
 		}
 		
 		setSelectSex(tag);
+		final View sexView = view;
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				if (view == sexView) {
+					view = null;
+				}
+			}
+		});
 		view.findViewById(R.id.dlg_iv_boy).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						// The selection is redrawn before dismiss, on this dialog's own view.
+						view = sexView;
+						setSelectSex("0");
 						if (onItemClickListener != null) {
 							onItemClickListener.onItemViewClickListener(0);
 						}
-						// The selection is redrawn before dismiss, on the same shared view.
-						setSelectSex("0");
 						dialog.dismiss();
 					}
 				});
@@ -127,10 +144,11 @@ public class CustomAlertDialog {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						view = sexView;
+						setSelectSex("1");
 						if (onItemClickListener != null) {
 							onItemClickListener.onItemViewClickListener(1);
 						}
-						setSelectSex("1");
 						dialog.dismiss();
 					}
 				});
@@ -173,7 +191,7 @@ public class CustomAlertDialog {
 			final OnItemClickListener onItemClickListener, String content) {
 		final AlertDialog dialog = new AlertDialog.Builder(
 				context, R.style.MyDialogStyle).create();
-		view = LayoutInflater.from(context).inflate(
+		View view = LayoutInflater.from(context).inflate(
 				R.layout.dialog_selector_im, null);
 		((TextView) view.findViewById(R.id.dlg_selector_content))
 				.setText(content);
@@ -222,7 +240,7 @@ public class CustomAlertDialog {
 			final OnItemClickListener onItemClickListener, String content) {
 		final AlertDialog dialog = new AlertDialog.Builder(
 				context, R.style.MyDialogStyle).create();
-		view = LayoutInflater.from(context).inflate(
+		View view = LayoutInflater.from(context).inflate(
 				R.layout.dialog_selector_im, null);
 		((TextView) view.findViewById(R.id.dlg_selector_content))
 				.setText(content);
@@ -275,7 +293,7 @@ public class CustomAlertDialog {
 		}
 		final AlertDialog dialog = new AlertDialog.Builder(
 				context, R.style.MyDialogStyle).create();
-		view = LayoutInflater.from(context).inflate(
+		View view = LayoutInflater.from(context).inflate(
 				R.layout.dialog_selector_im, null);
 		((TextView) view.findViewById(R.id.dlg_selector_content))
 				.setText(content);
@@ -371,7 +389,7 @@ public class CustomAlertDialog {
 		}
 		final AlertDialog dialog = new AlertDialog.Builder(
 				context, R.style.MyDialogStyle).create();
-		view = LayoutInflater.from(context).inflate(
+		View view = LayoutInflater.from(context).inflate(
 				R.layout.dialog_selector_im, null);
 		((TextView) view.findViewById(R.id.dlg_selector_content))
 				.setText(content);
