@@ -70,8 +70,8 @@ public class CustomShareDialog extends Dialog implements android.view.View.OnCli
     private Tencent mTencent;
     private Context mContext;
     private ShareInfo shareInfo;
-    private Bitmap resourceBitmap = null;
-    private File localFile;
+    private volatile Bitmap resourceBitmap = null;
+    private volatile File localFile;
     /**
      * Images are loaded at a 100 by 100 target size.
      */
@@ -339,9 +339,13 @@ public class CustomShareDialog extends Dialog implements android.view.View.OnCli
     private void sendToQQZone()
     {
         ArrayList<String> imgUrlstring = new ArrayList<String>();
-        // Qzone gets a one-item list holding the photo. This may be a local path after the
-        // drawable swap above.
-        imgUrlstring.add(shareInfo.getPhoto());
+        // Qzone gets a one-item list holding the photo, the local logo copy for a drawable.
+        String photo = shareInfo.getPhoto();
+        if (photo != null && photo.startsWith("drawable://"))
+        {
+            photo = new File(UserConstants.IMAGE_FILE_DIR, "share_logo.png").getAbsolutePath();
+        }
+        imgUrlstring.add(photo);
         Bundle params = new Bundle();
         params.putInt("req_type", 1);
         params.putString("title", shareInfo.getTitle());
@@ -374,9 +378,14 @@ public class CustomShareDialog extends Dialog implements android.view.View.OnCli
         params.putString("title", shareInfo.getTitle());
         params.putString("summary", shareInfo.getContent());
         params.putString("targetUrl", shareInfo.getTargetUrl());
-        if (shareInfo.getPhoto() != null)
+        String photo = shareInfo.getPhoto();
+        if (photo != null && photo.startsWith("drawable://"))
         {
-            params.putString("imageUrl", shareInfo.getPhoto());
+            photo = new File(UserConstants.IMAGE_FILE_DIR, "share_logo.png").getAbsolutePath();
+        }
+        if (photo != null)
+        {
+            params.putString("imageUrl", photo);
         }
         else
         {
