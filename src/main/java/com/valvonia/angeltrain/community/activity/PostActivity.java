@@ -43,6 +43,7 @@ import com.valvonia.base.common.util.StringUtil;
 import com.valvonia.main.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -431,9 +432,10 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 		protected File doInBackground(Uri... params) {
 			File rotateTatgetFile = null;
 			Bitmap photo = null;
+			InputStream inputStream = null;
 			try {
 				Uri uri = params[0];
-				InputStream inputStream = getContentResolver().openInputStream(uri);
+				inputStream = getContentResolver().openInputStream(uri);
 				photo = BitmapFactory.decodeStream(inputStream);
 				// 压缩图片为byte数组
 				byte[] photobyte = ImageUtils.compressImageByScaleToByte(photo, 200);
@@ -441,8 +443,11 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 				// A millisecond timestamp names each copy, so images picked at different times do
 				// not overwrite each other.
 				String fileName = System.currentTimeMillis() + ".png";
-				rotateTatgetFile = new File(fileDir, fileName);
 				ImageUtils.copyByteToFile(fileDir, fileName, photobyte);
+				rotateTatgetFile = new File(fileDir, fileName);
+				if (!rotateTatgetFile.exists()) {
+					rotateTatgetFile = null;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -450,6 +455,13 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 				// the compressed file is kept.
 				if (photo != null && !photo.isRecycled()) {
 					photo.recycle();
+				}
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 			return rotateTatgetFile;
