@@ -129,6 +129,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 		// so the first resume does not fetch twice.
 		if (ActivityManager.getScreenManager().getActivityRefreshStatue(PostDetailActivity.class)) {
 			ActivityManager.getScreenManager().refreshActivityCompelete(PostDetailActivity.class);
+			currPage = 1;
 			getDataUrl();
 		}
 	}
@@ -187,6 +188,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 			public void onRefresh() {
 				//--重置为0，正常提交
 				mReplyParentId = "";
+				mPeplyParentPosition = 0;
 				isLoading = true;
 				currPage = 1;
 				getDataUrl();
@@ -347,7 +349,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 					public void onSuccessTrans(ResponsePostDetailMore response) {
 						super.onSuccessTrans(response);
 						List<ReplyInfo> datas = response.getData();
-						if (datas != null) {
+						if (datas != null && mHosterInfo != null) {
 							// --设置是否加载完成
 							setLoadCompleteStatues(mHosterInfo.getReplyCount());
 							List<PostDetailVo> tempLists = new ArrayList<PostDetailVo>();
