@@ -83,6 +83,8 @@ public class BabyCommunityMainAdapter extends BaseListAdapter<CommunitylistConte
 				String url = ConfigurationSettings.HTTP_DOMAINNAME
 						+ info.getAvatarUrl();
 				activity.imgLoader.displayImage(url, holder.headIcon, options);
+			} else {
+				activity.imgLoader.cancelDisplayTask(holder.headIcon);
 			}
 
 			// 姓名；
