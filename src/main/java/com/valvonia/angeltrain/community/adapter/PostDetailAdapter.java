@@ -242,9 +242,9 @@ public class PostDetailAdapter extends BaseListAdapter<PostDetailVo> {
 					holder.imgGridview.setVisibility(View.VISIBLE);
 					holder.onImage.setVisibility(View.GONE);
 
-					// The grid adapter is created, filled and sized only on the first bind of a
-					// multi-image post. Later binds reuse it as it is.
-					if(imgAdapter==null){
+					// The grid adapter is created, filled and sized for a grid that does not hold
+					// it yet: the first bind of a multi-image post, or a newly inflated head row.
+					if(imgAdapter==null || holder.imgGridview.getAdapter()!=imgAdapter){
 						imgAdapter = new PostImageAdapter(mContext);
 
 						imgAdapter.addItems(imgs);
@@ -354,7 +354,7 @@ public class PostDetailAdapter extends BaseListAdapter<PostDetailVo> {
 				public void onClick(View v) {
 					// viewId 1 tells the listener this is a favorite tap.
 					if (onViewOnCliklistener != null) {
-						onViewOnCliklistener.setViewListener(1, holder.praise,
+						onViewOnCliklistener.setViewListener(1, holder.collection,
 								info);
 					}
 				}
