@@ -45,9 +45,9 @@ public class CommunityTypeDAO extends CommonBaseDAO<CommunityTypeVO> {
         }
         if (lstItem != null) {
             for (CommunityTypeVO info : lstItem) {
-                // updateDate is copied here but avatarId is not. The save path does the reverse,
-                // so neither survives a save-then-load.
+                // updateDate and avatarId are both copied here, matching the save path.
                 CommunityType vo = new CommunityType();
+                vo.setAvatarId(info.getAvatarId());
                 vo.setCategoryName(info.getCategoryName());
                 vo.setCategorySort(info.getCategorySort());
                 vo.setCreateDate(info.getCreateDate());
@@ -109,6 +109,7 @@ public class CommunityTypeDAO extends CommonBaseDAO<CommunityTypeVO> {
             vo.setCategoryValue(info.getCategoryValue());
             vo.setForumTypeId(info.getForumTypeId());
             vo.setOpenId(info.getOpenId());
+            vo.setUpdateDate(info.getUpdateDate());
             insertOrUpdate(vo);
         }
     }
