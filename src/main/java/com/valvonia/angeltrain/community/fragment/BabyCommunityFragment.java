@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.PaintDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -216,9 +217,15 @@ public class BabyCommunityFragment extends BaseFragment implements View.OnClickL
                         currPage = 1;
                         // The list is always reloaded from page 1 for the tab currently selected.
                         getListUrl(currPage, communityTypes.get(currTableIndex).getForumTypeId());
+                    } else {
+                        loadingListComplete();
+                        cancleProgressDialog();
                     }
                     // The adapter is refreshed even when no categories came back.
                     adapter.notifyDataSetChanged();
+                } else {
+                    loadingListComplete();
+                    cancleProgressDialog();
                 }
 
             }
@@ -296,10 +303,10 @@ public class BabyCommunityFragment extends BaseFragment implements View.OnClickL
                 super.onSuccessTrans(response);
 
                 CommunityList list = response.getData();
-                if (null != list) {
+                if (null != list && TextUtils.equals(typeId, communityTypes.get(currTableIndex).getForumTypeId())) {
                     List<CommunitylistContent> listContent = list.getContent();
-                    // Any successful reply moves currPage one past the page loaded, whichever page
-                    // was asked for. After page 1 arrives, currPage is 2 and the next
+                    // Any successful reply for the selected tab moves currPage one past the page
+                    // loaded, whichever page was asked for. After page 1 arrives, currPage is 2 and the next
                     // scroll-to-bottom asks for page 2.
                     currPage++;
                     // An empty typeId is the prepended hot-circle tab. It is never paged, so one
@@ -409,7 +416,7 @@ public class BabyCommunityFragment extends BaseFragment implements View.OnClickL
                         } else {
                             // isLoading blocks a second request until loadingListComplete clears
                             // it.
-                            if (!isLoading) {
+                            if (!isLoading && communityTypes != null && !communityTypes.isEmpty()) {
                                 isLoading = true;
                                 // Needs communityTypes to be loaded. The next page uses the
                                 // selected tab's type id.
