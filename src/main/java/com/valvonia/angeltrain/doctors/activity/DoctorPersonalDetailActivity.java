@@ -2,6 +2,7 @@ package com.valvonia.angeltrain.doctors.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -83,6 +84,7 @@ public class DoctorPersonalDetailActivity extends BaseActivity implements
 	private TextView mSendMessageView;
 	@InjectView(R.id.doc_consult_money_03)
 	private TextView mMoneyIMView;
+	private ColorStateList mMoneyDefaultColors;
 
 	private String doctorId, doctorName;
 	private boolean isChangeFlag = false;
@@ -115,6 +117,7 @@ public class DoctorPersonalDetailActivity extends BaseActivity implements
 	@Override
 	protected void initViews() {
 		super.initViews();
+		mMoneyDefaultColors = mMoneyIMView.getTextColors();
 		if (ConfigurationSettings.isTouristUser()) {
 			// 游客模式下不能查看
 			mBottomContainer.setVisibility(View.GONE);
@@ -235,6 +238,8 @@ public class DoctorPersonalDetailActivity extends BaseActivity implements
 			if("免费".equals(tempServiceTypeUserTo.getCurrentPriceStr())){
 				mMoneyIMView.setTextColor(BaseApplication.getInstance()
 						.getResourceColor(R.color.text_middlegray));
+			} else {
+				mMoneyIMView.setTextColor(mMoneyDefaultColors);
 			}
 			mMoneyIMView.setText(tempServiceTypeUserTo.getCurrentPriceStr());
 			mBottomContainer.setVisibility(View.VISIBLE);
