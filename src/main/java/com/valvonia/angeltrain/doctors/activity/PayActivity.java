@@ -173,6 +173,9 @@ public class PayActivity extends  BaseActivity implements View.OnClickListener, 
 		case R.id.pay_item_02:
 			mZhifubaoView.setChecked(true);
 			break;
+		case R.id.pay_item_03:
+			mNetBankView.setChecked(true);
+			break;
 		}
 	}
 
