@@ -144,7 +144,7 @@ public class BabyDoctorFragment extends BaseFragment implements OnViewClickListe
         }
         // The pay-success flag is global, so it is cleared before reloading to avoid reloading
         // again on the next resume.
-        if (UserConstants.isPaySuccess || table01_Refresh || table02_Refresh) {
+        if (UserConstants.isPaySuccess || (currColumnIndex == 0 ? table01_Refresh : table02_Refresh)) {
             UserConstants.isPaySuccess = false;
             isLoading = true;
             if (currColumnIndex == 0) {
@@ -171,6 +171,7 @@ public class BabyDoctorFragment extends BaseFragment implements OnViewClickListe
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Selecting a tab always restarts it at page 1. Cached adapter contents are reused
                 // unless the tab is stale or empty.
+                isLoadComplete = false;
                 if (checkedId == mTableView01.getId()) {
                     currColumnIndex = 0;
                     pageNum01 = 1;
