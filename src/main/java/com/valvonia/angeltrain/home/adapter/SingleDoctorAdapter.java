@@ -61,10 +61,13 @@ public class SingleDoctorAdapter extends BaseListAdapter<DoctorsInfo> {
 		final DoctorsInfo info = getItem(position);
 		
 		if(info!=null){
-			// Without an avatar URL, a recycled row keeps whatever image it showed before.
+			// Without an avatar URL, the row shows the default round head image.
 			if(StringUtil.isNotEmpty(info.getAvatarUrl())){
 				String path = ConfigurationSettings.HTTP_DOMAINNAME+info.getAvatarUrl();
 				ImageLoader.getInstance().displayImage(path, holder.icon, options);
+			}else{
+				ImageLoader.getInstance().cancelDisplayTask(holder.icon);
+				holder.icon.setImageResource(R.drawable.icon_round_head_mornal);
 			}
 			
 			holder.name.setText(info.getDoctorName());
