@@ -338,6 +338,9 @@ public class BindPhoneActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		BaseApplication.getInstance().getActivityManager().popActivity(this);
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
 		super.onDestroy();
 	}
 	
