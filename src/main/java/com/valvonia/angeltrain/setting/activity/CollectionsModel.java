@@ -77,10 +77,14 @@ public class CollectionsModel extends BaseActivity implements View.OnClickListen
      */
     private boolean isLoadingComplete=false;
     /**
-     * Blocks a second page request while one is pending. Every response path clears it through
-     * loadingListComplete.
+     * Blocks a second page request while one is pending. Every response path of the latest
+     * request clears it through loadingListComplete.
      */
     private boolean isLoading=false;
+    /**
+     * Number of the latest request. Responses to older requests are ignored.
+     */
+    private int requestSeq=0;
     /**
      * Fixed once in initViews. Only BookType, PostType and FoodType set an adapter and a title, so
      * any other value leaves the list without an adapter.
@@ -249,6 +253,7 @@ public class CollectionsModel extends BaseActivity implements View.OnClickListen
         // Captured so the response knows whether to replace or append, even if a refresh resets
         // pageIndex while this request is pending.
         final int currPage=pageIndex;
+        final int seq=++requestSeq;
         HttpManager.get(this, url, null, new BaseAsyncHttpResponseHandler2<ResponseFoodMenuList>(){
             @Override
             public void progressStart() {
@@ -258,6 +263,7 @@ public class CollectionsModel extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccessTrans(ResponseFoodMenuList response) {
                 super.onSuccessTrans(response);
+                if(seq!=requestSeq) return;
                 ResponseFoodMenuList.CollectionFoodMenus collectionInfo=response.getData();
                 List<ResponseFoodMenuList.CollectionFoodMenus.CollectionFoodMenuInfo> list=collectionInfo.getRecipeContents();
                 // Both fields change only on success, so a failed request can be retried with the
@@ -275,24 +281,24 @@ public class CollectionsModel extends BaseActivity implements View.OnClickListen
                 loadingListComplete();
             }
 
-            // Each failure path still calls loadingListComplete; otherwise isLoading would stay
-            // true and block all further loading.
+            // Each failure path of the latest request still calls loadingListComplete; otherwise
+            // isLoading would stay true and block all further loading.
             @Override
             public void onFailure(Throwable error, String msg) {
                 super.onFailure(error, msg);
-                loadingListComplete();
+                if(seq==requestSeq) loadingListComplete();
             }
 
             @Override
             public void onFailureTrans(ResponseFoodMenuList responseModelVO) {
                 super.onFailureTrans(responseModelVO);
-                loadingListComplete();
+                if(seq==requestSeq) loadingListComplete();
             }
 
             @Override
             public void onSuccessErrorCode(BaseErrorVo responseModelVO) {
                 super.onSuccessErrorCode(responseModelVO);
-                loadingListComplete();
+                if(seq==requestSeq) loadingListComplete();
             }
         });
     }
@@ -306,6 +312,7 @@ public class CollectionsModel extends BaseActivity implements View.OnClickListen
         baseInfo.setMethodParam(param);
         String url=baseInfo.getHttpUserUrl();
         final int currPage=pageIndex;
+        final int seq=++requestSeq;
         HttpManager.get(this, url, null, new BaseAsyncHttpResponseHandler2<ResponseCollectionBook>(){
             @Override
             public void progressStart() {
@@ -315,6 +322,7 @@ public class CollectionsModel extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccessTrans(ResponseCollectionBook response) {
                 super.onSuccessTrans(response);
+                if(seq!=requestSeq) return;
                 ResponseCollectionBook.CollectionBooks collectionInfo=response.getData();
                 List<ResponseCollectionBook.CollectionBooks.CollectionBookInfo> list=collectionInfo.getInfoContentList();
                 isLoadingComplete=collectionInfo.getLastPage();
@@ -331,19 +339,19 @@ public class CollectionsModel extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailure(Throwable error, String msg) {
                 super.onFailure(error, msg);
-                loadingListComplete();
+                if(seq==requestSeq) loadingListComplete();
             }
 
             @Override
             public void onFailureTrans(ResponseCollectionBook responseModelVO) {
                 super.onFailureTrans(responseModelVO);
-                loadingListComplete();
+                if(seq==requestSeq) loadingListComplete();
             }
 
             @Override
             public void onSuccessErrorCode(BaseErrorVo responseModelVO) {
                 super.onSuccessErrorCode(responseModelVO);
-                loadingListComplete();
+                if(seq==requestSeq) loadingListComplete();
             }
         });
     }
@@ -356,6 +364,7 @@ public class CollectionsModel extends BaseActivity implements View.OnClickListen
         baseInfo.setMethodParam(param);
         String url=baseInfo.getHttpUserUrl();
         final int currPage=pageIndex;
+        final int seq=++requestSeq;
         HttpManager.get(this, url, null, new BaseAsyncHttpResponseHandler2<ResponseCollectionPost>(){
             @Override
             public void progressStart() {
@@ -365,6 +374,7 @@ public class CollectionsModel extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccessTrans(ResponseCollectionPost response) {
                 super.onSuccessTrans(response);
+                if(seq!=requestSeq) return;
                 ResponseCollectionPost.CollectionPostInfo collectionInfo=response.getData();
                 List<CommunitylistContent> list=collectionInfo.getForumContentList();
                 isLoadingComplete=collectionInfo.getLastPage();
@@ -381,13 +391,13 @@ public class CollectionsModel extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailure(Throwable error, String msg) {
                 super.onFailure(error, msg);
-                loadingListComplete();
+                if(seq==requestSeq) loadingListComplete();
             }
 
             @Override
             public void onFailureTrans(ResponseCollectionPost responseModelVO) {
                 super.onFailureTrans(responseModelVO);
-                loadingListComplete();
+                if(seq==requestSeq) loadingListComplete();
             }
 
             @Override
@@ -396,7 +406,7 @@ public class CollectionsModel extends BaseActivity implements View.OnClickListen
                 // Of the three collections, only posts show the server's error message to the
                 // user.
                 DialogManager.showToast(responseModelVO.getMessage());
-                loadingListComplete();
+                if(seq==requestSeq) loadingListComplete();
             }
         });
     }
