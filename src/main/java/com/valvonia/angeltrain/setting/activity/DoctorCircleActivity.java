@@ -84,6 +84,8 @@ public class DoctorCircleActivity extends BaseActivity implements View.OnClickLi
 		mListView.setonRefreshListener(new MyListView.OnRefreshListener() {
 			public void onRefresh() {
 				isLoading = true;
+				pageNum = 1;
+				isLoadComplete = false;
 				getDataListUrl();
 			}
 		});
