@@ -235,6 +235,10 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
+
 		BaseApplication.getInstance().getActivityManager().popActivity(this);
 
 		super.onDestroy();
