@@ -166,7 +166,7 @@ public class FoodMenuDetailActivity extends BaseActivity implements View.OnClick
 			if(!UserLevelManager.isTouristUser(mContext) && result != null){
 				//收藏
 				int collectFlag;
-				if(result.getIsFavoriteRecipe()){
+				if(Boolean.TRUE.equals(result.getIsFavoriteRecipe())){
 					//取消收藏
 					collectFlag = 0;
 				}else{
@@ -237,7 +237,7 @@ public class FoodMenuDetailActivity extends BaseActivity implements View.OnClick
 				view.setClickable(true);
 				// The local flag is flipped instead of fetching the detail again, so the icon
 				// follows each successful toggle.
-				result.setIsFavoriteRecipe(!result.getIsFavoriteRecipe());
+				result.setIsFavoriteRecipe(!Boolean.TRUE.equals(result.getIsFavoriteRecipe()));
 				setCollectionStatue();
 			}
 			
