@@ -67,6 +67,7 @@ public class MyDoctorActivity extends BaseActivity implements View.OnClickListen
 	private Context mContext;
 	private boolean isLoading = false;
 	private boolean isLoadComplete = false;
+	private int mRequestSeq = 0;
 	private final int mMaxShowItem = 7;
 	private static final int PARAM_REQUESTCODE = 0x000A;
 
@@ -214,6 +215,7 @@ public class MyDoctorActivity extends BaseActivity implements View.OnClickListen
 		// The page number is captured before the asynchronous call so the response replaces or
 		// appends based on the page it asked for, even if pageNum changes meanwhile.
 		final int currentPage = pageNum;
+		final int requestSeq = ++mRequestSeq;
 		BaseUrlConfig baseInfo = BaseUrlConfig.getInstance();
 		baseInfo.setMethodName(MethodUrlEnum.GET_SETTING_MYDOCTOR.getValue());
 		baseInfo.setMethodParam("page=" + pageNum + "&pageSize=" + pageSize);
@@ -228,6 +230,10 @@ public class MyDoctorActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onSuccessTrans(ResponseDoctorsList response) {
 						super.onSuccessTrans(response);
+						// Only the most recent list request applies its data.
+						if (requestSeq != mRequestSeq) {
+							return;
+						}
 						ResponseDoctorsList.Doctors doctorsData = response
 								.getData();
 						if (doctorsData != null) {
@@ -330,7 +336,7 @@ public class MyDoctorActivity extends BaseActivity implements View.OnClickListen
 			mListView.onRefreshComplete();
 		}
 		// 判断是否有数据如果没数据 设置提示
-		if (doctors == null || doctors.size() == 0) {
+		if (mAdapter.getCount() == 0) {
 			mNodataLayout.setVisibility(View.VISIBLE);
 		} else {
 			mNodataLayout.setVisibility(View.INVISIBLE);
@@ -374,6 +380,9 @@ public class MyDoctorActivity extends BaseActivity implements View.OnClickListen
 			// A doctor with an existing order id goes straight to chat; payment is only considered
 			// when there is no order yet.
 			if(StringUtil.isEmpty(doctorInfo.getLastOrderId())){
+				if (doctorInfo.getPhotoServiceTypeUserTo() == null) {
+					return;
+				}
 				
 				String price = doctorInfo.getPhotoServiceTypeUserTo().getServicePrice();
 				
