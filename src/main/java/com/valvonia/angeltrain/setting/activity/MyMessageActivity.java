@@ -302,6 +302,10 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onSuccessTrans(ResponseMyMessage responseModel) {
 				super.onSuccessTrans(responseModel);
+				// A response for a page other than the one now expected is dropped.
+				if (currentPage != pageNums.get(table_index_02)) {
+					return;
+				}
 				ResponseMyMessage.MyMessages mMyMessage = responseModel.getData();
 				MyMessageAdapter mMessageAdapter = (MyMessageAdapter) adapters.get(table_index_02);
 				if (mMyMessage != null) {
@@ -371,6 +375,10 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onSuccessTrans(ResponseOrderDoctor orderResponse) {
 				super.onSuccessTrans(orderResponse);
+				// A response for a page other than the one now expected is dropped.
+				if (currentLoad != pageNums.get(table_index_01)) {
+					return;
+				}
 				List<OrderDoctorInfo> orderItems = orderResponse.getData();
 				OrderDortorAdapter mOrderAdapter = (OrderDortorAdapter) adapters.get(table_index_01);
 
