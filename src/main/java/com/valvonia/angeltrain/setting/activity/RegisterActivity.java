@@ -117,7 +117,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     mPassListenerView.setImageResource(R.drawable.pass_hide);
                 } else {
                     isPasswordShow = true;
-                    mPhonePassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mPhonePassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     mPassListenerView.setImageResource(R.drawable.pass_show);
                 }
                 break;
@@ -317,6 +317,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
         BaseApplication.getInstance().getActivityManager().popActivity(this);
         super.onDestroy();
     }
