@@ -229,8 +229,8 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
 					@Override
 					public void onSuccessTrans(ResponseUser responseUser) {
 						super.onSuccessTrans(responseUser);
-						 // The field is assigned only here. The failure path below fills the views
-						 // from the cached copy but leaves userinfo as it was.
+						 // The failure path below fills the views and this field from the cached
+						 // copy.
 						 userinfo = responseUser.getData();
 						 if (userinfo != null) {
 							 UserDAO userdao = new UserDAO();
@@ -247,6 +247,7 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
 						UserDAO userdao = new UserDAO();
 						UserInfo userinfo1=userdao.getUserMeByID();
 						if (userinfo1 != null) {
+							 userinfo = userinfo1;
 							 fillUserInfo(userinfo1); 
 						}
 					}
@@ -427,7 +428,9 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		String uri = savedInstanceState.getString("url");
-		imgLoader.displayImage(uri,mHeadView,options);
+		if (StringUtil.isNotEmpty(uri)) {
+			imgLoader.displayImage("file://" + uri,mHeadView,options);
+		}
 	}
 
 	@Override
