@@ -67,6 +67,9 @@ public class CollectionFoodMenuAdapter extends BaseListAdapter<ResponseFoodMenuL
 				// loading.
 				String url = new StringBuilder(ConfigurationSettings.HTTP_DOMAINNAME).append(info.getViewPicture()).toString();
 				activity.imgLoader.displayImage(url, holder.headIcon,options);
+			} else {
+				// No picture path: clear the recycled row's image and any pending load.
+				activity.imgLoader.displayImage(null, holder.headIcon,options);
 			}
 		}
 		return convertView;
