@@ -141,10 +141,12 @@ public class MyFocusDoctorsAdapter extends BaseListAdapter<DoctorsInfo>{
 				}
 				holder.isMoney.setText(price);
 				// Shows hospital and office joined by a dot, so "X" and "Y" give "X.Y". This is
-				// skipped when the hospital name is empty.
+				// skipped, and the text cleared, when the hospital name is empty.
 				if (!StringUtil.isEmpty(info.getHospitalName())) {
 					holder.departName.setText(new StringBuilder(info.getHospitalName()).append(".")
 							.append(info.getOfficeName()));
+				}else {
+					holder.departName.setText("");
 				}
 				holder.goodat.setText("擅长："+info.getSkills());
 				holder.imNum.setText(" 咨询 "+info.getConsultingCount());
@@ -214,6 +216,8 @@ public class MyFocusDoctorsAdapter extends BaseListAdapter<DoctorsInfo>{
 				if (!StringUtil.isEmpty(info.getHospitalName())) {
 					holder2.departName.setText(new StringBuilder(info.getHospitalName()).append(".")
 							.append(info.getOfficeName()));
+				}else {
+					holder2.departName.setText("");
 				}
 				holder2.goodat.setText("擅长："+info.getSkills());
 				// The date line is hidden when no date is set. Otherwise the date is wrapped in a
