@@ -208,9 +208,13 @@ public class OrderDortorAdapter extends BaseListAdapter<OrderDoctorInfo> {
 			holder.content.setEllipsize(TextUtils.TruncateAt.END);
 
 			// Without an order status the content is one line. Refund statuses 3 and 4 replace it
-			// with a configured tip over two lines.
+			// with a configured tip over two lines; any other status goes back to the layout's
+			// two lines at most, whatever a recycled row had set.
 			if (info.getOrderStatus() == null) {
 				holder.content.setLines(1);
+			} else if (info.getOrderStatus() != 3 && info.getOrderStatus() != 4) {
+				holder.content.setMinLines(0);
+				holder.content.setMaxLines(2);
 			}
 			if (info.getOrderStatus() != null) {
 				if (info.getOrderStatus() == 3) {
