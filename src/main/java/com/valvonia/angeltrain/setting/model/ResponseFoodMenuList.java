@@ -115,7 +115,8 @@ public class ResponseFoodMenuList extends BaseResponseJsonModelVO{
 				// 相对路径补全为站点地址
 				if (
 						StringUtil.isNotEmpty(externalUrl) &&
-								!externalUrl.startsWith("http://")) {
+								!externalUrl.startsWith("http://") &&
+								!externalUrl.startsWith("https://")) {
 					externalUrl = ConfigurationSettings.HTTP_DOMAINNAME + externalUrl;
 				}
 				return this.externalUrl;
