@@ -58,6 +58,7 @@ public class BaseViewPagerAdapter extends PagerAdapter {
 
 	public void setImgs(List<String> imgs) {
 		this.imgs = imgs;
+		views.clear();
 		for (int i = 0; i < imgs.size(); i++) {
 			views.add(i, null);
 		}
@@ -78,15 +79,15 @@ public class BaseViewPagerAdapter extends PagerAdapter {
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		// The view stays in views, so a later instantiateItem re-adds it instead of inflating
 		// again.
-		container.removeView(views.get(position));
+		container.removeView((View) object);
 	}
 
 	@Override
 	public void notifyDataSetChanged() {
-		super.notifyDataSetChanged();
 		// Arms getItemPosition to report the next getCount pages as POSITION_NONE, so the pager
 		// rebuilds them after a data change.
 		childCount = getCount();
+		super.notifyDataSetChanged();
 	}
 
 	@Override
@@ -111,14 +112,14 @@ public class BaseViewPagerAdapter extends PagerAdapter {
 		if (views.get(position) == null) {
 			View view = LayoutInflater.from(mContext).inflate(
 					R.layout.item_fragment_img, container, false);
-			views.add(position, view);
+			views.set(position, view);
 		}
 		container.addView(views.get(position));
 		ImageView iv = (ImageView) views.get(position).findViewById(
 				R.id.viewpager_iv_img);
 		if (imgs.size() > 0) { // 设置有图片的View的tag
 			String imgPath = imgs.get(position);
-			if (!imgPath.startsWith("http://")) {
+			if (!imgPath.startsWith("http://") && !imgPath.startsWith("https://")) {
 				imgPath = ConfigurationSettings.HTTP_DOMAINNAME + imgPath;
 			}
 			ImageLoader.getInstance().displayImage(imgPath, iv, options);
