@@ -146,6 +146,9 @@ public class BaseActivity extends RoboActivity {
     }
 
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         if (imgLoader != null) {
             // ImageLoader is a process-wide singleton, so this clears cached bitmaps for every
             // screen, not only this one.
