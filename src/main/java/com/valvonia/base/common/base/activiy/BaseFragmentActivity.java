@@ -61,6 +61,9 @@ public class BaseFragmentActivity extends RoboFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		onCreateAndOnResume = true;
+		// This is assigned before every init hook, so imgLoader is ready inside
+		// initContentView, initViews, initData and initViewEvents.
+		imgLoader = ImageLoader.getInstance();
 		initContentView();
 		initStateColor();
 		initBase();
@@ -69,9 +72,6 @@ public class BaseFragmentActivity extends RoboFragmentActivity {
 		initViews();
 		initData();
 		initViewEvents();
-		// This is assigned after every init hook, so imgLoader is still null inside
-		// initContentView, initViews, initData and initViewEvents.
-		imgLoader = ImageLoader.getInstance();
 	}
     public void initStateColor(){
 		// FLAG_TRANSLUCENT_STATUS exists only from API 19. The tint manager is still set up on
@@ -167,7 +167,7 @@ public class BaseFragmentActivity extends RoboFragmentActivity {
      * newInstance needs a public no-argument constructor. If creation fails, the error is logged
      * and no transaction is committed.
      */
-    protected void replaceFragment(int fragmentContainerID, Class<BaseFragmentV4> fragmentClass) {
+    protected void replaceFragment(int fragmentContainerID, Class<? extends BaseFragmentV4> fragmentClass) {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		try {
 			ft.replace(fragmentContainerID, fragmentClass.newInstance());
@@ -179,7 +179,7 @@ public class BaseFragmentActivity extends RoboFragmentActivity {
 		}
 	}
 
-    protected void addFragment(int fragmentContainerID, Class<BaseFragmentV4> fragmentClass) {
+    protected void addFragment(int fragmentContainerID, Class<? extends BaseFragmentV4> fragmentClass) {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         try {
             ft.add(fragmentContainerID, fragmentClass.newInstance());
