@@ -99,6 +99,7 @@ public abstract class BaseAsyncTask<Params, Progress, Result> extends
     @Override
     protected void onCancelled(BaseAsyncTaskResult<Result> result) {
         super.onCancelled(result);
+        closeDialog();
     }
 
     @Override
