@@ -260,6 +260,9 @@ public abstract class BaseFragment extends RoboFragment {
         switch (type) {
             case 0:
                 emptyContainer.removeAllViews();
+                if (emptyView.getParent() != null) {
+                    ((ViewGroup) emptyView.getParent()).removeView(emptyView);
+                }
                 emptyContainer.addView(emptyView);
                 break;
             default:
@@ -557,9 +560,9 @@ public abstract class BaseFragment extends RoboFragment {
      */
     public void cancleProgressDialog() {
         try {
-            // Acts only while the activity is attached and not finishing, and only when the dialog
-            // is visible.
-            if (getActivity() != null && !getActivity().isFinishing() && progressDialog != null) {
+            // Acts only while the activity is attached, even when it is finishing, and only when
+            // the dialog is visible.
+            if (getActivity() != null && progressDialog != null) {
                 if (progressDialog.isShowing()) {
                     progressDialog.cancel();
                 }
