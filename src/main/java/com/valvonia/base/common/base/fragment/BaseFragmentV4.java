@@ -85,6 +85,9 @@ public abstract class BaseFragmentV4 extends Fragment {
         if (errorView == null) {
             errorView = inflater.inflate(R.layout.common_error, null, false);
         }
+        if (emptyView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) emptyView.getParent()).removeView(emptyView);
+        }
         // Marks the coming onResume as belonging to this creation, so onResumeOnly is skipped for
         // it.
         onCreateAndOnResume = true;
@@ -101,8 +104,8 @@ public abstract class BaseFragmentV4 extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The activity's view members are injected here, not this fragment's.
-        RoboGuice.getInjector(getActivity()).injectViewMembers(getActivity());
+        // This fragment's view members are injected here.
+        RoboGuice.getInjector(getActivity()).injectViewMembers(this);
 
         // initData runs synchronously, before the view setup below.
         initData();
