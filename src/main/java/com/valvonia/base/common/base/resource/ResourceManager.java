@@ -129,9 +129,9 @@ public class ResourceManager {
         if (skinResource != null) {
             try {
                 int iSkinID = getSkinResourceID(id);
-                // Without a skin match, getSkinResourceID returns the base id, which is then
-                // looked up in the skin resources. A missing entry lands in the catch.
-                if (iSkinID < 1) {
+                // Without a skin match, getSkinResourceID returns the base id, so such ids are
+                // skipped.
+                if (iSkinID < 1 || !hasSkinResource(id)) {
                     Log.i(TAG, "get skin Drawable not found");
                     return null;
                 }
@@ -163,8 +163,10 @@ public class ResourceManager {
         if (skinResource != null) {
             try {
                 int iSkinID = getSkinResourceID(id);
-                // There is no id check here. A missing color surfaces as NotFoundException and
-                // gives null.
+                // A color missing from the skin gives null.
+                if (!hasSkinResource(id)) {
+                    return null;
+                }
                 int skinColor = skinResource.getColor(iSkinID);
                 Log.i(TAG, "get skin Color sucess");
                 return skinColor;
@@ -187,6 +189,9 @@ public class ResourceManager {
         if (skinResource != null) {
             try {
                 int iSkinID = getSkinResourceID(id);
+                if (!hasSkinResource(id)) {
+                    return null;
+                }
                 float skinDimension = skinResource.getDimension(iSkinID);
                 Log.i(TAG, "get skin Dimension found");
                 return skinDimension;
@@ -205,9 +210,9 @@ public class ResourceManager {
      * @return
      */
     public Float getSkinTextSize(int id) {
-        // getDimension returns pixels, so the value is divided by density before it is passed to
-        // TextView.setTextSize(float). Example: 48px at density 3.0 gives 16.
-        float scaleRatio = baseResource.getDisplayMetrics().density;
+        // getDimension returns pixels, so the value is divided by scaledDensity before it is passed
+        // to TextView.setTextSize(float). Example: 48px at scaledDensity 3.0 gives 16.
+        float scaleRatio = baseResource.getDisplayMetrics().scaledDensity;
         return getSkinDensityDimension(id, scaleRatio);
     }
 
@@ -226,7 +231,7 @@ public class ResourceManager {
         if (context != null) {
             // On every init, the "skins" assets are copied into this directory. The preference
             // names a file inside it.
-            String skinsDir = "/data/data/" + context.getPackageName() + "/files/skins/";
+            String skinsDir = context.getFilesDir().getAbsolutePath() + "/skins/";
 
             // 把Asset中的皮肤文件拷贝至应用文件目录
             AssetFileUtil.copyAssets(context, "skins", skinsDir);
@@ -241,6 +246,17 @@ public class ResourceManager {
                 skinResource = ApkTool.getApkResource(context, skinsDir + strSkinFileName);
             }
         }
+    }
+
+    /**
+     * Whether the skin package holds a resource of the same name and type as the base id.
+     */
+    private boolean hasSkinResource(int id) {
+        if (ANDROID_PACKAGE_NAME.equalsIgnoreCase(baseResource.getResourcePackageName(id))) {
+            return true;
+        }
+        return skinResource.getIdentifier(baseResource.getResourceEntryName(id),
+                baseResource.getResourceTypeName(id), skinResource.getPackageName()) > 0;
     }
 
     /**
@@ -391,6 +407,8 @@ public class ResourceManager {
         } catch (Exception e) {
             // Any exception ends the parse, and the attributes gathered so far are still returned.
             Log.w(TAG, "getLayoutSkinAttributes Exception", e);
+        } finally {
+            objParser.close();
         }
 
         return lstAttributeSet;
