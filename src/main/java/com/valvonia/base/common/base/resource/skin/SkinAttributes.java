@@ -282,6 +282,7 @@ public class SkinAttributes {
 				int[] arrAttrs = { Integer.valueOf(strAttributeValueRef) };
 				TypedArray objTA = context.getTheme().obtainStyledAttributes(arrAttrs);
 				iAttributeResourceValue = objTA.getResourceId(0, View.NO_ID);
+				objTA.recycle();
 			} else if (strAttributeValue.startsWith("@")) {
 				// For an "@" value the parser returns the referenced resource id directly.
 				iAttributeResourceValue = parser.getAttributeResourceValue(strNamespace, strKey, View.NO_ID);
