@@ -187,7 +187,7 @@ public class BaseUrlConfig {
 		String url = path;
 		// Any other path is treated as relative and prefixed with HTTP_DOMAINNAME. A null path
 		// throws NullPointerException.
-		if (!path.startsWith("http://") && !path.startsWith("file://"))// 普通资源
+		if (!path.startsWith("http://") && !path.startsWith("https://") && !path.startsWith("file://"))// 普通资源
 		{
 			url = ConfigurationSettings.HTTP_DOMAINNAME + path;
 		}
