@@ -16,7 +16,7 @@ public class WMTException extends BaseException {
 	}
 	
 	public WMTException(String displayMessage, Exception inner) {
-		super( inner.getMessage(), inner);
+		super( displayMessage, inner);
 	}
 	
 	/**
