@@ -72,6 +72,7 @@ public class BaseAsyncHttpResponseHandler<T extends BaseResponseModelVO> extends
 		} catch (Exception e) {
 			this.onFailureTrans(null);
 			Log.e(TAG, "onSuccess parseObject error" + strNewContent, e);
+			return;
 		}
 		try {
 			// A null result from a parse failure and an unsuccessful flag both go to
