@@ -86,6 +86,7 @@ public class BaseAsyncHttpResponseHandler2<T extends BaseResponseJsonModelVO> ex
 			} catch (Exception e1) {
 				this.onFailureTrans(null);
 				Log.e(TAG, "onSuccess parseObject error" + strNewContent, e1);
+				return;
 
 			}
 		}
