@@ -73,6 +73,7 @@ public class BaseAsyncHttpResponseHandler3<T extends BaseResponseJsonModelVO> ex
 			} catch (Exception e1) {
 				this.onFailureTrans(null);
 				Log.e(TAG, "onSuccess parseObject error" + strNewContent, e1);
+				return;
 
 			}
 		}
@@ -140,7 +141,7 @@ public class BaseAsyncHttpResponseHandler3<T extends BaseResponseJsonModelVO> ex
 			strMsg = response.getMessage();
 		}
 		// state 301: the session has expired, the user must log in again
-		if (strCode.equalsIgnoreCase("301")) {
+		if ("301".equalsIgnoreCase(strCode)) {
 			try {
 				if (mContextRef.get() != null) {
 					CustomAlertDialog.createTimeOutCommDialog(mContextRef.get(), new CustomAlertDialog.OnItemClickListener() {
