@@ -92,7 +92,7 @@ public class ApkTool {
 				skinResource.setPackageName(info.packageName);
 				if (info.icon != 0) {
 
-					Drawable iconDrawable = res.getDrawable(info.icon);
+					Drawable iconDrawable = resources.getDrawable(info.icon);
 					if (iconDrawable != null) {
 						skinResource.setIconDrawable(iconDrawable);
 					}
