@@ -42,7 +42,13 @@ public class AssetFileUtil {
 
 	private static void copyFile(AssetManager assets, String assetPath, File dest) throws IOException {
 		InputStream in = assets.open(assetPath);
-		OutputStream out = new FileOutputStream(dest);
+		OutputStream out;
+		try {
+			out = new FileOutputStream(dest);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		try {
 			byte[] buffer = new byte[8192];
 			int len;
