@@ -96,24 +96,26 @@ public class ClientVO extends BaseVO {
      * 是否有新的客户端版本
      */
     public boolean isHasNewVersion() {
-        // Versions are compared as whole numbers after the dots are removed. For example, server
-        // "2.1.0" becomes 210 and local "2.0.9" becomes 209, so 210 > 209 returns true.
+        // Versions are compared part by part as whole numbers, a missing part counting as 0. For
+        // example, server "2.1.0" and local "2.0.9" first differ at 1 > 0, so it returns true.
         boolean result = false;
 
         // A null or empty server version returns false without reading the local version.
         if (!StringUtil.isEmpty(versionNumber)) {
-            String strLocalVersionNumber = BaseApplication.getInstance()
-                                                          .getAppVersionName()
-                                                          .replaceAll("\\.", "");
-            String strServerVersionNumber = this.versionNumber.replaceAll("\\.",
-                                                                          "");
-            // Non-digit text, or a value beyond the int range on either side, makes
+            String[] strLocalVersionNumber = BaseApplication.getInstance()
+                                                            .getAppVersionName()
+                                                            .split("\\.");
+            String[] strServerVersionNumber = this.versionNumber.split("\\.");
+            // Non-digit text, or a part beyond the int range on either side, makes
             // Integer.valueOf throw NumberFormatException.
-            Integer iLocalVersion = Integer.valueOf(strLocalVersionNumber);
-            Integer iServerVersion = Integer.valueOf(strServerVersionNumber);
+            for (int i = 0; i < Math.max(strLocalVersionNumber.length, strServerVersionNumber.length); i++) {
+                int iLocalVersion = i < strLocalVersionNumber.length ? Integer.valueOf(strLocalVersionNumber[i]) : 0;
+                int iServerVersion = i < strServerVersionNumber.length ? Integer.valueOf(strServerVersionNumber[i]) : 0;
 
-            if (iServerVersion > iLocalVersion) {
-                result = true;
+                if (iServerVersion != iLocalVersion) {
+                    result = iServerVersion > iLocalVersion;
+                    break;
+                }
             }
         }
 
