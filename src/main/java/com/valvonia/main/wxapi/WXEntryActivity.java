@@ -404,6 +404,9 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
                             type);
                     startActivityForResult(intent,
                             2);
+                } else {
+                    super.onSuccessErrorCode(response);
+                    DialogManager.showToast(response.getMessage());
                 }
                 cancleDialog();
             }
