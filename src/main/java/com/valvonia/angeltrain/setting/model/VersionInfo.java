@@ -29,15 +29,25 @@ public class VersionInfo implements Serializable {
 		// An empty versionCode means no update, and the local version is not read.
 		boolean flag = false;
 		if (!StringUtil.isEmpty(this.versionCode)) {
-			// Dots are dropped before parsing, e.g. "2.1.3" becomes 213. A segment with non-digits
+			// Compared part by part, e.g. "2.1.3" is newer than "2.0.10". A segment with non-digits
 			// makes Integer.valueOf throw NumberFormatException.
-			String localNum = BaseApplication.getInstance().getAppVersionName().replaceAll("\\.", "");
-			String serverNum = this.versionCode.replaceAll("\\.","");
-			Integer localVersion = Integer.valueOf(localNum);
-			Integer serverVersion = Integer.valueOf(serverNum);
-			if (serverVersion > localVersion) flag = true;
+			if (compareVersion(this.versionCode, BaseApplication.getInstance().getAppVersionName()) > 0) flag = true;
 		}
 		return flag;
+	}
+
+	/**
+	 * Compares two dotted versions part by part as whole numbers, a missing part counting as 0.
+	 */
+	private static int compareVersion(String version, String other) {
+		String[] parts = version.split("\\.");
+		String[] otherParts = other.split("\\.");
+		for (int i = 0; i < Math.max(parts.length, otherParts.length); i++) {
+			int part = i < parts.length ? Integer.valueOf(parts[i]) : 0;
+			int otherPart = i < otherParts.length ? Integer.valueOf(otherParts[i]) : 0;
+			if (part != otherPart) return part > otherPart ? 1 : -1;
+		}
+		return 0;
 	}
 	
 	/**
@@ -52,13 +62,9 @@ public class VersionInfo implements Serializable {
 			if (StringUtil.isEmpty(this.minCode)) {
 				flag = false;
 			} else {
-				String localNum = BaseApplication.getInstance().getAppVersionName().replaceAll("\\.", "");
-				String serverNum = this.minCode.replaceAll("\\.","");
-				Integer localVersion = Integer.valueOf(localNum);
-				Integer minServerVersion = Integer.valueOf(serverNum);
 				// Forced only when the local version is strictly below minCode; an equal version
 				// is not forced.
-				if (minServerVersion > localVersion) 
+				if (compareVersion(this.minCode, BaseApplication.getInstance().getAppVersionName()) > 0) 
 					flag = true;
 				else flag = false;
 			}
