@@ -97,7 +97,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                     mPassListenerView.setImageResource(R.drawable.pass_hide);
                 } else {
                     isPasswordShow = true;
-                    mNewpassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mNewpassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     mPassListenerView.setImageResource(R.drawable.pass_show);
                 }
                 break;
