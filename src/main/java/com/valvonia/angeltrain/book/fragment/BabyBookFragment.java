@@ -207,6 +207,7 @@ public class BabyBookFragment extends BaseFragment implements View.OnClickListen
 			mListView.setOnScrollListener(new PauseOnScrollListener(imgLoader, true, false) {
 				@Override
 				public void onScrollStateChanged(AbsListView view, int scrollState) {
+					super.onScrollStateChanged(view, scrollState);
 					// Load more once the last row is visible and the scroll is flinging or has
 					// stopped.
 					if ((scrollState == SCROLL_STATE_FLING || scrollState == SCROLL_STATE_IDLE)

@@ -400,6 +400,7 @@ public class BabyCommunityFragment extends BaseFragment implements View.OnClickL
             mListView.setOnScrollListener(new PauseOnScrollListener(imgLoader, true, false) {
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
+                    super.onScrollStateChanged(view, scrollState);
 
                     // Load more only starts when scrolling stops or flings with the last row
                     // visible.

@@ -214,6 +214,7 @@ public class BabyDoctorFragment extends BaseFragment implements OnViewClickListe
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
+                super.onScrollStateChanged(view, scrollState);
                 // Loads more only when the last row is visible after a fling or when scrolling
                 // stops. The isLoading guard keeps a second request from starting before the first
                 // one finishes.

@@ -158,6 +158,7 @@ public class CollectionsModel extends BaseActivity implements View.OnClickListen
         mListView.setOnScrollListener(new PauseOnScrollListener(imgLoader, true, false) {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
+                super.onScrollStateChanged(view, scrollState);
                 // Runs only when the list stops or flings with its last row visible. Scrolling in
                 // the middle never triggers a load.
                 if((scrollState == SCROLL_STATE_FLING || scrollState == SCROLL_STATE_IDLE) && mListView.getLastVisiblePosition() == mListView.getCount() - 1) {

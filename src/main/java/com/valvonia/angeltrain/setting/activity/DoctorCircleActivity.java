@@ -92,6 +92,7 @@ public class DoctorCircleActivity extends BaseActivity implements View.OnClickLi
 		mListView.setOnScrollListener(new PauseOnScrollListener(imgLoader, true, false) {
 			@Override
 			public void onScrollStateChanged(final AbsListView view, final int scrollState) {
+				super.onScrollStateChanged(view, scrollState);
 				// 快速滑动或停止滚动时
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING || scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					// 判断滚动到底部

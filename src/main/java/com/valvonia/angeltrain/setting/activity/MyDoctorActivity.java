@@ -107,6 +107,7 @@ public class MyDoctorActivity extends BaseActivity implements View.OnClickListen
 				true, false) {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				super.onScrollStateChanged(view, scrollState);
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:

@@ -649,6 +649,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 
 					@Override
 					public void onScrollStateChanged(AbsListView view, int scrollState) {
+						super.onScrollStateChanged(view, scrollState);
 						// More data is requested only when the last row is visible and the list is
 						// flinging or idle. The pageIsLoading flag stops a second request while
 						// one is in flight.

@@ -370,6 +370,7 @@ public class MyPostActivity extends BaseActivity implements View.OnClickListener
 					holder.listview.setOnScrollListener(new PauseOnScrollListener(imgLoader, true, false) {
 						@Override
 						public void onScrollStateChanged(AbsListView view,int scrollState) {
+							super.onScrollStateChanged(view, scrollState);
 							if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING|| scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 								int count = holder.listview.getCount();
 								// Runs only once the last row is visible. The list count here
