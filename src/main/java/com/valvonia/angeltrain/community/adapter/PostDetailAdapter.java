@@ -191,6 +191,8 @@ public class PostDetailAdapter extends BaseListAdapter<PostDetailVo> {
 			holder.headIcon.setImageDrawable(null);
 			if (!url.equals("")) {
 				activity.imgLoader.displayImage(url, holder.headIcon, options);
+			} else {
+				activity.imgLoader.cancelDisplayTask(holder.headIcon);
 			}
 
 			// 姓名；
@@ -368,6 +370,8 @@ public class PostDetailAdapter extends BaseListAdapter<PostDetailVo> {
 			if (StringUtil.isNotBlank(url)) {
 				activity.imgLoader
 						.displayImage(url, holder1.headIcon, options);
+			} else {
+				activity.imgLoader.cancelDisplayTask(holder1.headIcon);
 			}
 			holder1.name.setText(info.getUserName());
 			holder1.content

@@ -80,6 +80,8 @@ public class BabyDoctorsAdapter extends BaseListAdapter<DoctorsInfo>{
 			if(StringUtil.isNotEmpty(info.getAvatarUrl())){
 				String url = new StringBuilder(ConfigurationSettings.HTTP_DOMAINNAME).append(info.getAvatarUrl()).toString();
 				activity.imgLoader.displayImage(url, holder.headIcon, options);
+			} else {
+				activity.imgLoader.cancelDisplayTask(holder.headIcon);
 			}
 			if("1".equals(info.getStatusKey())){ //在线
 				holder.isOnline.setImageResource(R.drawable.doc_online);

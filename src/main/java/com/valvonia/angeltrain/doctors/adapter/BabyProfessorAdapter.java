@@ -79,6 +79,8 @@ public class BabyProfessorAdapter extends BaseListAdapter<DoctorsInfo>{
 			if(StringUtil.isNotEmpty(info.getAvatarUrl())){
 				String url = new StringBuilder(ConfigurationSettings.HTTP_DOMAINNAME).append(info.getAvatarUrl()).toString();
 				activity.imgLoader.displayImage(url, holder.headIcon ,options);
+			} else {
+				activity.imgLoader.cancelDisplayTask(holder.headIcon);
 			}
 			if((info.getOnline()!=null) && info.getOnline()){
 				holder.message.setTextColor(BaseApplication.getInstance().getResourceColor(R.color.white));

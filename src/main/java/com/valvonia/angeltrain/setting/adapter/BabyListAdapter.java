@@ -79,6 +79,8 @@ public class BabyListAdapter extends BaseListAdapter<BabyInfo>{
 			if (StringUtil.isNotEmpty(info.getAvatarUrl())) {
 				String url = new StringBuilder(ConfigurationSettings.HTTP_DOMAINNAME).append(info.getAvatarUrl()).toString();
 				activity.imgLoader.displayImage(url, holder.headIcon,options);
+			} else {
+				activity.imgLoader.cancelDisplayTask(holder.headIcon);
 			}
 
 			// Only a value of exactly 1 marks the default; null or any other value hides the mark.

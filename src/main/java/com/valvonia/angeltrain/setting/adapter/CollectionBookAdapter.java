@@ -70,6 +70,8 @@ public class CollectionBookAdapter extends BaseListAdapter<ResponseCollectionBoo
 				// Picture paths are relative, so the configured domain is put in front of them.
 				String url = new StringBuilder(ConfigurationSettings.HTTP_DOMAINNAME).append(info.getViewPicture()).toString();
 				activity.imgLoader.displayImage(url, holder.headIcon,options);
+			} else {
+				activity.imgLoader.cancelDisplayTask(holder.headIcon);
 			}
 		}
 		return convertView;

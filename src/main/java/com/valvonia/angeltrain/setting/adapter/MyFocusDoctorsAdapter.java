@@ -158,6 +158,8 @@ public class MyFocusDoctorsAdapter extends BaseListAdapter<DoctorsInfo>{
 				if (StringUtil.isNotEmpty(info.getAvatarUrl())) {
 					String url = new StringBuilder(ConfigurationSettings.HTTP_DOMAINNAME).append(info.getAvatarUrl()).toString();
 					activity.imgLoader.displayImage(url, holder.headIcon,options);
+				} else {
+					activity.imgLoader.cancelDisplayTask(holder.headIcon);
 				}
 
 				// Status "1" gets the online icon with a filled button, and "2" a second icon with
@@ -232,6 +234,8 @@ public class MyFocusDoctorsAdapter extends BaseListAdapter<DoctorsInfo>{
 				if (StringUtil.isNotEmpty(info.getAvatarUrl())) {
 					String url = new StringBuilder(ConfigurationSettings.HTTP_DOMAINNAME).append(info.getAvatarUrl()).toString();
 					activity.imgLoader.displayImage(url, holder2.headIcon,options);
+				} else {
+					activity.imgLoader.cancelDisplayTask(holder2.headIcon);
 				}
 
 				// A null online flag counts as offline.

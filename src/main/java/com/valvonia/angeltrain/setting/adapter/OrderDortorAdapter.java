@@ -174,6 +174,8 @@ public class OrderDortorAdapter extends BaseListAdapter<OrderDoctorInfo> {
 						.append(ConfigurationSettings.HTTP_DOMAINNAME)
 						.append(info.getAvatarUrl()).toString();
 				activity.imgLoader.displayImage(url, holder.avartarIcon, options);
+			} else {
+				activity.imgLoader.cancelDisplayTask(holder.avartarIcon);
 			}
 			// Only "1", "2" and "3" set an icon. Other values keep the recycled view's icon.
 			if ("1".equals(info.getStatus())) {
