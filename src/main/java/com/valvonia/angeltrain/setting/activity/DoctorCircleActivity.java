@@ -188,6 +188,10 @@ public class DoctorCircleActivity extends BaseActivity implements View.OnClickLi
 		    @Override
 			public void onSuccessTrans(ResponseCommunityList response) {
 				super.onSuccessTrans(response);
+				// A response for a page other than the one now expected is dropped.
+				if (currentPage != pageNum) {
+					return;
+				}
 		    	CommunityList infoBean = response.getData();
 		    	if(infoBean != null){
 		    		List<CommunitylistContent> listContent = infoBean.getContent();

@@ -164,6 +164,10 @@ public class MyPostActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onSuccessTrans(ResponseMyPost response) {
 				super.onSuccessTrans(response);
+				// A response for a page other than the one now expected is dropped.
+				if (page != pageNums.get(index)) {
+					return;
+				}
 				ResponseMyPost.MyPost data = response.getData();
 				BabyCommunityMainAdapter mAdapter = adapters.get(index);
 				List<CommunitylistContent> items = data.getContentList();
