@@ -1730,7 +1730,10 @@ public class IMActivity extends BaseActivity implements View.OnClickListener {
 				String fileDir = UserConstants.IMAGE_MESSAGE_FILE_DIR;
 				String fileName = System.currentTimeMillis() + ".png";
 				File file = new File(fileDir, fileName);
-				ImageUtils.copyByteToFile(fileDir, fileName, photoByte);
+				// A photo that could not be written is not sent.
+				if (!ImageUtils.copyByteToFile(fileDir, fileName, photoByte)) {
+					return;
+				}
 
 				String url = "file://" + file.toString();
 				IMMessageInfo info = saveSendIMMessageInfo(PHOTO, url);
