@@ -206,7 +206,7 @@ public class BaseActivity extends RoboActivity {
     /**
      * 替换Fragment
      */
-    protected void replaceFragment(int fragmentContainerID, Class<BaseFragment> fragmentClass) {
+    protected void replaceFragment(int fragmentContainerID, Class<? extends BaseFragment> fragmentClass) {
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         try {
             // newInstance needs a public no-arg constructor. If it fails, the error is logged and
@@ -220,7 +220,7 @@ public class BaseActivity extends RoboActivity {
         }
     }
 
-    protected void addFragment(int fragmentContainerID, Class<BaseFragment> fragmentClass) {
+    protected void addFragment(int fragmentContainerID, Class<? extends BaseFragment> fragmentClass) {
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         try {
             ft.add(fragmentContainerID, fragmentClass.newInstance());

@@ -187,11 +187,14 @@ public abstract class BaseDialogFragment extends RoboDialogFragment {
      */
     public void setViewByType(int type, int emptyResID) {
         // The id must name a LinearLayout in this fragment's view. Only type 0 does anything.
-        // emptyView is a single instance, so addView throws if it still has a parent elsewhere.
+        // emptyView is a single instance, so it is taken from any parent it still has elsewhere.
         LinearLayout emptyContainer = (LinearLayout) getView().findViewById(emptyResID);
         switch (type) {
         case 0:
             emptyContainer.removeAllViews();
+            if (emptyView.getParent() != null) {
+                ((ViewGroup) emptyView.getParent()).removeView(emptyView);
+            }
             emptyContainer.addView(emptyView);
             break;
         default:
