@@ -149,6 +149,18 @@ public class ShellTest extends AppTestBase {
 	}
 
 	@Test
+	public void theSameVersionWithMoreDotsShowsNoUpdateDialog() {
+		try {
+			server.setLatestVersion("1.0.0", false);
+			start(SplashActivity.class);
+			waitFor(() -> ConfigurationSettings.getAppVersion() != null && "1.0.0".equals(ConfigurationSettings.getAppVersion().getVersionCode()));
+			assertNull("1.0.0 is the app's 1.0", ShadowDialog.getLatestDialog());
+		} finally {
+			server.setLatestVersion("1", false);
+		}
+	}
+
+	@Test
 	public void launchBroadcastSendsTheAudit() {
 		prefs().edit().remove("app_first_lauch").commit();
 		int before = server.audits().size();

@@ -153,4 +153,13 @@ public class SearchTest extends AppTestBase {
 		loginAs("13800200004", "secret1");
 		assertEquals("", historyText(openBox()));
 	}
+
+	@Test
+	public void theSearchIconSearchesLikeTheSearchKey() throws Exception {
+		loginAs("13800200005", "secret1");
+		SearchBoxActitity box = openBox();
+		((EditText) box.findViewById(R.id.book_et_seachcontent)).setText("辅食");
+		box.findViewById(R.id.book_iv_searchbtn).performClick();
+		assertEquals("相关宝典(16)", text(results(box), R.id.mymessage_tv_item_count));
+	}
 }

@@ -90,4 +90,16 @@ public class ThirdPartyLoginTest extends AccountBase {
 		waitFor(() -> "验证码错误".equals(toast()));
 		assertFalse(bind.isFinishing());
 	}
+
+	@Test
+	public void aWeiboLoginTheServerRefusesShowsItsMessage() throws Exception {
+		Activity login = openLogin();
+		// an empty uid: the server answers "缺少第三方账号", not 1011
+		SsoHandler.setSignedInAccount("", "wb-token");
+		long before = count("POST /api/login/thirdParty");
+		click(login, R.id.login_btn_sina);
+		awaitNext("POST /api/login/thirdParty", before);
+		waitFor(() -> "缺少第三方账号".equals(toast()));
+		assertFalse(login.isFinishing());
+	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -88,6 +89,8 @@ public class UserInformationTest extends AccountBase {
 			Activity offline = start(UserInformationActivity.class);
 			waitFor(() -> "13800000502".equals(text(offline, R.id.userinfo_tv_account)));
 			assertEquals("用户0502", text(offline, R.id.userinfo_tv_name));
+			click(offline, R.id.userinfo_layout_name);
+			assertEquals("用户0502", shadowOf(offline).getNextStartedActivity().getStringExtra("param_content"));
 		} finally {
 			ConfigurationSettings.HTTP_BASE_URL = api;
 		}
@@ -100,6 +103,23 @@ public class UserInformationTest extends AccountBase {
 		Activity email = follow(info);
 		assertEquals(info.getString(R.string.setting_userinformation_fail_email), tryWith(email, R.id.head_tv_right, R.id.useredit_et_content, "mama@"));
 		assertFalse(nick.isFinishing() || email.isFinishing());
+	}
+
+	@Test
+	public void aDoubleTapOnTheAvatarOpensTwoDialogsThatEachStillWork() throws Exception {
+		signIn("13800000506");
+		Activity info = start(UserInformationActivity.class);
+		waitFor(() -> !text(info, R.id.userinfo_tv_account).isEmpty());
+		click(info, R.id.userinfo_iv_head);
+		Dialog first = ShadowDialog.getLatestDialog();
+		click(info, R.id.userinfo_iv_head);
+		Dialog second = ShadowDialog.getLatestDialog();
+		first.findViewById(R.id.dlg_selector_item2).performClick();
+		assertFalse(first.isShowing());
+		assertTrue(second.isShowing());
+		second.findViewById(R.id.dlg_selector_item2).performClick();
+		assertFalse(second.isShowing());
+		assertEquals(Intent.ACTION_PICK, shadowOf(info).getNextStartedActivityForResult().intent.getAction());
 	}
 
 	@Test
