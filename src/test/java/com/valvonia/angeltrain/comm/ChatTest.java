@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -38,6 +39,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimerTask;
 
 import org.junit.Test;
 
@@ -176,6 +178,23 @@ public class ChatTest extends AppTestBase {
 		ListView comments = (ListView) detail.findViewById(R.id.doc_listview);
 		waitFor(() -> comments.getAdapter().getCount() > 1 && "很耐心".equals(((CommentInfo) comments.getAdapter().getItem(0)).getEstimateContent()));
 		assertEquals(Integer.valueOf(2), ((CommentInfo) comments.getAdapter().getItem(0)).getLevel());
+	}
+
+	@Test
+	public void theCountdownGoesOnPastTheTenMinuteNotice() throws Exception {
+		IMActivity im = freeChat("13900001306");
+		waitForRequest("GET /ws/chat");
+		server.doctorSays("cx_" + im.getIntent().getStringExtra("param_Order_ID"), "您好");
+		waitFor(() -> "您好".equals(last(im).getContent()));
+		// The reply starts the 30-minute countdown on a java.util.Timer (wall time); each step is fired here as it would fire.
+		Field task = IMActivity.class.getDeclaredField("endTask");
+		task.setAccessible(true);
+		for (String left : new String[] { "15分钟", "10分钟", "5分钟" }) {
+			((TimerTask) task.get(im)).run();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("本次咨询将于" + left + "内结束", last(im).getContent());
+		}
+		assertTrue(im.findViewById(R.id.btn_chat_send).isEnabled());
 	}
 
 	@Test

@@ -155,6 +155,19 @@ public class DoctorsTest extends AppTestBase {
 	}
 
 	@Test
+	public void theOtherTabsLastPageLeavesLoadingMoreOpenOnTheFirstTab() throws Exception {
+		loginAs("13900001207", "secret1");
+		Activity main = doctorsTab();
+		main.findViewById(R.id.tab_rb_02).performClick();
+		waitFor(() -> doctors(main) == 1);
+		main.findViewById(R.id.tab_rb_01).performClick();
+		waitFor(() -> doctors(main) == 10);
+		int lists = count("GET /api/consulting/doctorList");
+		scrollToEnd(list(main));
+		waitFor(() -> count("GET /api/consulting/doctorList") > lists);
+	}
+
+	@Test
 	public void touristGetsTheGuestListAndTheCacheWhenTheServerIsUnreachable() throws Exception {
 		Activity main = doctorsTab();
 		assertTrue(server.requests().contains("GET /api/consulting/doctorList/guest"));
