@@ -113,6 +113,11 @@ public class CommunityTest extends AppTestBase {
 		}
 	}
 
+	/** A swipe up from the list's top edge, where even a list with no items has a row to hold. */
+	private static void swipeUp(ListView l) {
+		drag(l, 1, -200);
+	}
+
 	/** Runs the action and waits until the server got a request starting with the given text and its reply was handled. */
 	private static void andWait(String request, Runnable action) {
 		int n = server.requests().size();
@@ -283,6 +288,24 @@ public class CommunityTest extends AppTestBase {
 		}
 	}
 
+	@Test
+	public void unreachableServerWithNothingCachedScrollsToTheEnd() {
+		String url = ConfigurationSettings.HTTP_BASE_URL;
+		try {
+			ConfigurationSettings.HTTP_BASE_URL = "http://127.0.0.1:1/api/";
+			MainActivity main = start(MainActivity.class);
+			main.findViewById(R.id.layout_nav_04).performClick();
+			idleFor(50);
+			waitFor(() -> main.findViewById(R.id.layout_nodata).getVisibility() == View.VISIBLE);
+			ListView l = (ListView) main.findViewById(R.id.community_main_listview);
+			// no circles yet, so reaching the end asks for no page
+			swipeUp(l);
+			assertEquals(0, items(l));
+		} finally {
+			ConfigurationSettings.HTTP_BASE_URL = url;
+		}
+	}
+
 	// ---------------------------------------------------------------- new post
 
 	@Test
@@ -443,6 +466,25 @@ public class CommunityTest extends AppTestBase {
 	}
 
 	@Test
+	public void postThatFailedToLoadKeepsLoadingMore() {
+		String url = ConfigurationSettings.HTTP_BASE_URL;
+		PostDetailActivity detail;
+		try {
+			ConfigurationSettings.HTTP_BASE_URL = "http://127.0.0.1:1/api/";
+			detail = start(PostDetailActivity.class, new Intent().putExtra("param_ID", "p2"));
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			ConfigurationSettings.HTTP_BASE_URL = url;
+		}
+		ListView d = (ListView) detail.findViewById(R.id.postdetail_listview);
+		// nothing shown, yet each swipe loads more as the last one ended
+		for (int i = 0; i < 2; i++) {
+			andWait("GET /api/forum/more_reply", () -> swipeUp(d));
+		}
+		assertEquals(0, items(d));
+	}
+
+	@Test
 	public void praiseFavouriteAndPictureOfAPost() throws Exception {
 		loginAs("13800001109", "pw123456");
 		PostDetailActivity detail = opened("GET /api/forum/view", () -> start(PostDetailActivity.class, new Intent().putExtra("param_ID", "p2")));
@@ -451,7 +493,13 @@ public class CommunityTest extends AppTestBase {
 		assertEquals("点赞成功", toast());
 		andWait("GET /api/forum/praise", () -> d.getChildAt(1).findViewById(R.id.postdetail_tv_item_praise).performClick());
 		assertEquals("已取消点赞", toast());
-		andWait("GET /api/personal/favorite", () -> d.getChildAt(1).findViewById(R.id.postdetail_tv_item_collection).performClick());
+		View collection = d.getChildAt(1).findViewById(R.id.postdetail_tv_item_collection);
+		andWait("GET /api/personal/favorite", () -> {
+			collection.performClick();
+			// while pending the favourite, not praise, takes no second tap
+			assertFalse(collection.isClickable());
+			assertTrue(d.getChildAt(1).findViewById(R.id.postdetail_tv_item_praise).isClickable());
+		});
 		assertEquals("收藏成功", toast());
 		andWait("GET /api/personal/favorite", () -> d.getChildAt(1).findViewById(R.id.postdetail_tv_item_collection).performClick());
 		assertEquals("已取消收藏", toast());
@@ -489,10 +537,16 @@ public class CommunityTest extends AppTestBase {
 	}
 
 	@Test
-	public void doctorCircleListsPosts() throws Exception {
+	public void doctorCircleListsPostsAndPullReloads() throws Exception {
+		Map<String, String> other = server.registerAndLogin("13800001112", "pw123456");
 		loginAs("13800001111", "pw123456");
 		DoctorCircleActivity circle = opened("GET /api/forum/search_info", () -> start(DoctorCircleActivity.class));
 		ListView l = (ListView) circle.findViewById(R.id.mydoctor_listview);
 		assertTrue(rows(l, R.id.community_tv_item_content).contains("孕28周了"));
+
+		// the first page again, not the next one appended
+		postAs(other, "f1", "医生圈里下拉刷新就能看到的新帖");
+		andWait("GET /api/forum/search_info", () -> pullToRefresh(l));
+		assertTrue(rows(l, R.id.community_tv_item_content).contains("医生圈里下拉刷新就能看到的新帖"));
 	}
 }
