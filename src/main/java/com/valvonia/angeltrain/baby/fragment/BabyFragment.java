@@ -580,7 +580,7 @@ public class BabyFragment extends BaseFragment implements
 	{
 		super.onActivityResult(requestCode, resultCode, intent);
 		if(mWebView == null)return;
-		if (requestCode == 1010)
+		if (requestCode == BaseWebView.REQUEST_PHOTO_ALBUM)
 		{
 			if (resultCode == Activity.RESULT_OK)
 			{
@@ -590,8 +590,8 @@ public class BabyFragment extends BaseFragment implements
 		}
 
 		// Camera result: the fixed temp file is rotated before it is handed on. Gallery results
-		// (1010) use the returned URI as given.
-		if (requestCode == 1011)
+		// use the returned URI as given.
+		if (requestCode == BaseWebView.REQUEST_PHOTO_CAMERA)
 		{
 			if (resultCode == Activity.RESULT_OK)
 			{
