@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.PaintDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -297,11 +298,9 @@ public class BabyBookFragment extends BaseFragment implements View.OnClickListen
 				rbtn.setBackgroundResource(R.drawable.selector_tab_line);
 				rbtn.setTextSize(14f);
 				rbtn.setPadding(20, 0, 20, 0);
-				// 17 is Gravity.CENTER, and the -2/-1 below are WRAP_CONTENT width and
-				// MATCH_PARENT height.
-				rbtn.setGravity(17);
+				rbtn.setGravity(Gravity.CENTER);
 				rbtn.setMinWidth(ViewHelper.dip2px(mContext, 70));
-				rbtn.setLayoutParams(new ViewGroup.LayoutParams(-2, -1));
+				rbtn.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				mRadioBtns.add(rbtn);
 				center_rGp_title.addView(rbtn);
 			}
