@@ -110,7 +110,7 @@ public class BabyListAdapter extends BaseListAdapter<BabyInfo>{
 					if (getCount() == 1 || (info.getDefaultBaby() != null && 1==info.getDefaultBaby())) {
 						i.setAction("com.valvonia.angle.baby.change");
 					}
-					act.startActivityForResult(i, 10);
+					act.startActivityForResult(i, BabyActivity.INTENT_PARAM_REQCODE);
 				}
 			});
 			holder.headIcon.setOnLongClickListener(new View.OnLongClickListener() {
