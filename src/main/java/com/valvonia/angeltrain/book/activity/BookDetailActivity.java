@@ -145,7 +145,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Both the header back button and the back key end up here. A result is set only after a
-     * praise or favorite toggle has succeeded. It uses code -1 (RESULT_OK) and returns the updated
+     * praise or favorite toggle has succeeded. It uses RESULT_OK and returns the updated
      * bookInfo and the list position, so the caller can refresh that row. Otherwise the screen
      * finishes with no result set.
      */
@@ -154,7 +154,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             Intent data = new Intent();
             data.putExtra("param_info", bookInfo);
             data.putExtra("param_ID",position);
-            setResult(-1, data);
+            setResult(RESULT_OK, data);
         }
         finish();
     }

@@ -149,7 +149,7 @@ public class SearchBoxActitity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch(v.getId()){
             case R.id.searchbox_tv_cancel:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             case R.id.book_iv_searchbtn:
@@ -198,7 +198,7 @@ public class SearchBoxActitity extends BaseActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        setResult(0);
+        setResult(RESULT_CANCELED);
     }
 
     @Override

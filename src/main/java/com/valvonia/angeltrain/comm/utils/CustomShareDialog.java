@@ -518,8 +518,8 @@ public class CustomShareDialog extends Dialog implements android.view.View.OnCli
         // 10103: QQ分享请求码
         if (requestCode == 10103)
         {
-            // -1 is Activity.RESULT_OK. Cancelled results are not passed to the QQ listener.
-            if (resultCode == -1)
+            // Cancelled results are not passed to the QQ listener.
+            if (resultCode == Activity.RESULT_OK)
             {
                 Tencent.handleResultData(data, qqShareListener);
             }

@@ -390,8 +390,8 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 0 is Activity.RESULT_CANCELED, and a cancelled picker returns no data to read.
-		if (resultCode == 0) {
+		// A cancelled picker returns no data to read.
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 		switch (requestCode) {

@@ -654,7 +654,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
                                 .setText(doctorInfo.getFocusCount());
                         doctorInfo.setFocus(!doctorInfo.getFocus());
                         setFocusView(doctorInfo.getFocus());
-                        // Makes finishActivity return result -1 (RESULT_OK) so the caller knows
+                        // Makes finishActivity return RESULT_OK so the caller knows
                         // the follow state changed.
                         isChangeFlag = true;
                     }
@@ -776,7 +776,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
         // A result is set only when the follow state changed. Otherwise the caller receives the
         // default result.
         if (isChangeFlag) {
-            setResult(-1);
+            setResult(RESULT_OK);
         }
         this.finish();
     }
