@@ -348,14 +348,14 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		// 5: 微信支付的回调类型
 		if (resp.getType() == 5) {
 			doctorInfo = UserConstants.tempDoctorInfo;
-			if(resp.errCode==0){
+			if(resp.errCode==BaseResp.ErrCode.ERR_OK){
 				isBuySuccess = true;
 				UserConstants.isPaySuccess = true;
 				setPaySuccessStatue();
-			}else if(resp.errCode==-1){
+			}else if(resp.errCode==BaseResp.ErrCode.ERR_COMM){
 				isBuySuccess = false;
 				setPayFailueStatue("" + resp.errStr);
-			}else if(resp.errCode==-2){
+			}else if(resp.errCode==BaseResp.ErrCode.ERR_USER_CANCEL){
 				isBuySuccess = false;
 				setPayFailueStatue("用户取消支付");
 			}
