@@ -2,6 +2,7 @@ package com.valvonia.base.common.http;
 
 import android.content.res.Resources;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.valvonia.base.common.base.application.BaseApplication;
 import com.valvonia.base.common.base.http.BaseResponseModelVO;
@@ -56,7 +57,7 @@ public class BaseAsyncHttpResponseHandler<T extends BaseResponseModelVO> extends
 		super.onCancel();
 		Log.d(TAG, " onCancel..  url= " + this.url);
 		this.progressStop();
-		DialogManager.showToast(R.string.communication_cancel,0);
+		DialogManager.showToast(R.string.communication_cancel,Toast.LENGTH_SHORT);
 	}
 
 	@Override

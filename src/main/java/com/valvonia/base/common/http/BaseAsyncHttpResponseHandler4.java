@@ -3,6 +3,7 @@ package com.valvonia.base.common.http;
 import android.app.Dialog;
 import android.content.res.Resources;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.valvonia.base.common.base.application.BaseApplication;
 import com.valvonia.base.common.base.http.BaseResponseJsonModelVO;
@@ -64,7 +65,7 @@ public class BaseAsyncHttpResponseHandler4<T extends BaseResponseJsonModelVO> ex
         Log.d(TAG, " onCancel..  url= " + this.url);
         progressStop();
         // show toast when the api call is cancelled
-        DialogManager.showToast(R.string.communication_cancel, 0);
+        DialogManager.showToast(R.string.communication_cancel, Toast.LENGTH_SHORT);
     }
 
     @Override
