@@ -78,7 +78,7 @@ public class BaseAsyncHttpResponseHandler4<T extends BaseResponseJsonModelVO> ex
         // A parse failure, or any exception thrown by onSuccessTrans, goes to
         // onFailureTrans(null), which shows the generic server error text.
         try {
-            T objResponse = (T) JsonUtil.fromJson(strNewContent, this.responseClass);
+            T objResponse = JsonUtil.fromJson(strNewContent, this.responseClass);
             onSuccessTrans(objResponse);
         } catch (Exception e) {
             onFailureTrans(null);
@@ -117,7 +117,6 @@ public class BaseAsyncHttpResponseHandler4<T extends BaseResponseJsonModelVO> ex
             if (error instanceof HttpResponseException) {
                 int statusCode = ((HttpResponseException) error).getStatusCode();
                 Log.w(TAG, "http status code = " + statusCode);
-                String.valueOf(statusCode);
             }
             if (error instanceof ConnectException || error instanceof UnknownHostException) {
                 strMsg = BaseApplication.getInstance().getResources().getString(R.string.communication_fail);
