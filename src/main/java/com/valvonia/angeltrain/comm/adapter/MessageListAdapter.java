@@ -352,7 +352,6 @@ public class MessageListAdapter extends BaseListAdapter<IMMessageInfo> {
 			// Every occurrence of the link text becomes clickable. If the message content already
 			// contains that text, the earlier occurrence triggers the same listener too.
 			while (m.find()) {
-				m.group();
 				ClickableSpan what = new ClickableSpan() {
 
 					@Override
