@@ -299,12 +299,11 @@ public class BaseActivity extends RoboActivity {
      * 关闭软键盘
      */
     public void closeSoftKeyBoard() {
-        InputMethodManager InputMethodManager = (InputMethodManager) getSystemService(
+        InputMethodManager imm = (InputMethodManager) getSystemService(
                 BaseActivity.this.INPUT_METHOD_SERVICE);
         // With no focused view there is no window token, so nothing is hidden.
-        if (((BaseActivity) this).getCurrentFocus() != null) {
-            InputMethodManager.hideSoftInputFromWindow(((BaseActivity) this)
-                    .getCurrentFocus().getWindowToken(), 0);
+        if (getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         }
     }
 
@@ -312,28 +311,28 @@ public class BaseActivity extends RoboActivity {
      * 关闭软键盘
      */
     public void closeSoftKeyBoard(View v) {
-        InputMethodManager InputMethodManager = (InputMethodManager) getSystemService(
+        InputMethodManager imm = (InputMethodManager) getSystemService(
                 BaseActivity.this.INPUT_METHOD_SERVICE);
         if (v != null) {
-            InputMethodManager.hideSoftInputFromWindow(
+            imm.hideSoftInputFromWindow(
                     v.getWindowToken(), 0);
         }
     }
 
     public void closeSoftKeyBoard(AlertDialog dia) {
-        InputMethodManager InputMethodManager = (InputMethodManager) dia.getContext()
+        InputMethodManager imm = (InputMethodManager) dia.getContext()
                 .getSystemService(BaseActivity.this.INPUT_METHOD_SERVICE);
         if (dia.getCurrentFocus() != null) {
-            InputMethodManager.hideSoftInputFromWindow(dia
+            imm.hideSoftInputFromWindow(dia
                     .getCurrentFocus().getWindowToken(), 0);
         }
     }
 
     public void closeSoftKeyBoard(Dialog dia) {
-        InputMethodManager InputMethodManager = (InputMethodManager) dia.getContext()
+        InputMethodManager imm = (InputMethodManager) dia.getContext()
                 .getSystemService(BaseActivity.this.INPUT_METHOD_SERVICE);
         if (dia.getCurrentFocus() != null) {
-            InputMethodManager.hideSoftInputFromWindow(dia
+            imm.hideSoftInputFromWindow(dia
                     .getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
@@ -342,11 +341,10 @@ public class BaseActivity extends RoboActivity {
      * 显示软键盘
      */
     public void showSoftKeyBoard() {
-        InputMethodManager InputMethodManager = (InputMethodManager) getSystemService(
+        InputMethodManager imm = (InputMethodManager) getSystemService(
                 BaseActivity.this.INPUT_METHOD_SERVICE);
-        if (((BaseActivity) this).getCurrentFocus() != null) {
-            InputMethodManager.showSoftInput(((BaseActivity) this)
-                            .getCurrentFocus(),
+        if (getCurrentFocus() != null) {
+            imm.showSoftInput(getCurrentFocus(),
                     InputMethodManager.SHOW_IMPLICIT);
         }
     }
@@ -355,10 +353,10 @@ public class BaseActivity extends RoboActivity {
      * 显示软键盘
      */
     public void showSoftKeyBoard(Activity activity) {
-        InputMethodManager InputMethodManager = (InputMethodManager) activity
+        InputMethodManager imm = (InputMethodManager) activity
                 .getSystemService(activity.INPUT_METHOD_SERVICE);
         if (activity.getCurrentFocus() != null) {
-            InputMethodManager.showSoftInput(activity.getCurrentFocus(),
+            imm.showSoftInput(activity.getCurrentFocus(),
                     InputMethodManager.SHOW_IMPLICIT);
         }
     }
@@ -367,11 +365,11 @@ public class BaseActivity extends RoboActivity {
      * 显示软键盘
      */
     public void showSoftKeyBoard(Fragment fragment) {
-        InputMethodManager InputMethodManager = (InputMethodManager) fragment
+        InputMethodManager imm = (InputMethodManager) fragment
                 .getActivity().getSystemService(
                         fragment.getActivity().INPUT_METHOD_SERVICE);
         if (fragment.getActivity().getCurrentFocus() != null) {
-            InputMethodManager.showSoftInput(fragment.getActivity()
+            imm.showSoftInput(fragment.getActivity()
                             .getCurrentFocus(),
                     InputMethodManager.SHOW_IMPLICIT);
         }
@@ -381,11 +379,11 @@ public class BaseActivity extends RoboActivity {
      * 显示软键盘
      */
     public void showSoftKeyBoard(AlertDialog dia) {
-        InputMethodManager InputMethodManager = (InputMethodManager) dia
+        InputMethodManager imm = (InputMethodManager) dia
                 .getContext().getSystemService(
                         BaseActivity.this.INPUT_METHOD_SERVICE);
         if (dia.getCurrentFocus() != null) {
-            InputMethodManager.showSoftInput(dia.getCurrentFocus(),
+            imm.showSoftInput(dia.getCurrentFocus(),
                     InputMethodManager.SHOW_IMPLICIT);
         }
     }
