@@ -84,7 +84,7 @@ public class SearchBoxActitity extends BaseActivity implements View.OnClickListe
                 // are stored history, start a search. The type-1 entry appended in onResume does
                 // not.
                 if(adapter.getCount() > position-1){
-                    SearchHistoryVO info = (SearchHistoryVO)adapter.getItem(position-1);
+                    SearchHistoryVO info = adapter.getItem(position-1);
                     if(info != null && info.getItemType() == 0){
                         SearchHistoryDAO dao = new SearchHistoryDAO();
                         try {

@@ -249,7 +249,7 @@ public class BabyBookFragment extends BaseFragment implements View.OnClickListen
 					// The adapter index is the list position minus 2, matching the two header rows
 					// that the guard in initBabyBookHeadView counts before adding this head view.
 					if (adapter.getCount() > position - 2 || position - 2 < 0) {
-						BooklistContent info = (BooklistContent) adapter.getItem(position - 2);
+						BooklistContent info = adapter.getItem(position - 2);
 						if (info != null) {
 							Intent intent = new Intent(mContext, BookDetailActivity.class);
 							intent.putExtra("param_ID", info.getInfoId());
@@ -291,7 +291,7 @@ public class BabyBookFragment extends BaseFragment implements View.OnClickListen
 				else
 					rbtn.setChecked(false);
 
-				ColorStateList csl = (ColorStateList) getResources().getColorStateList(R.drawable.selector_tab_textcolor);
+				ColorStateList csl = getResources().getColorStateList(R.drawable.selector_tab_textcolor);
 				rbtn.setTextColor(csl);
 				rbtn.setButtonDrawable(new PaintDrawable());
 				rbtn.setText(vo.getCategoryName());

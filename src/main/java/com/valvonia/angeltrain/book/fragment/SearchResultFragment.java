@@ -71,7 +71,7 @@ public class SearchResultFragment extends BaseFragment {
 					int position, long arg3) {
 				// Adapter items sit one below the list position, so list position 1 maps to item
 				// 0.
-				BooklistContent info=(BooklistContent) adapter.getItem(position-1);
+				BooklistContent info=adapter.getItem(position-1);
 				// A null item starts nothing.
 				if(info!=null){
 					Intent intent=new Intent(mContext, BookDetailActivity.class);

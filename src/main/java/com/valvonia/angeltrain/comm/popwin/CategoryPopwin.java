@@ -74,7 +74,7 @@ public class CategoryPopwin extends PopupWindow {
 					dismiss();
 				}
 
-				ColumnType cateogry = (ColumnType) mAdapter
+				ColumnType cateogry = mAdapter
 						.getItem(voitionToY);
 				// The listener is optional; without one a click only updates the selection and
 				// closes the popup.

@@ -295,7 +295,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 				paramsList.add(new BasicNameValuePair("content", content));
 				// 最后一项为添加按钮，不上传
 				for (int i = 0; i < mAdapter.getCount() - 1; i++) {
-					String imgs = ImageUtils.getSimpleBase64ImageFile(((ImageFile) mAdapter.getItem(i)).getImgFileUrl());
+					String imgs = ImageUtils.getSimpleBase64ImageFile(mAdapter.getItem(i).getImgFileUrl());
 					paramsList.add(new BasicNameValuePair("lstForumPicture[" + (i) + "].imageBase64", imgs));
 				}
 				paramsList.add(new BasicNameValuePair("userId", ConfigurationSettings.getUserId()));

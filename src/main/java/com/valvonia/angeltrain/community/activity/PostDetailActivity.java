@@ -243,7 +243,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 						// subtracts 1. The index is kept so a successful reply can find the item
 						// it answered.
 						mPeplyParentPosition = position-1;//--这个position是parent.size()的值，比getItems()多1个单位
-						PostDetailVo info = (PostDetailVo) mAdapter.getItem(position-1);
+						PostDetailVo info = mAdapter.getItem(position-1);
 						String str = "";
 						if(info.isRoot()){
 							str = "楼主";
@@ -427,7 +427,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 						if (isLoadComplete) {
 							PostDetailVo pNode = (PostDetailVo) mAdapter.getItems().get(0);
 							PostDetailVo vo = replyConvertToDetail(info);
-							PostDetailVo pinfo = (PostDetailVo) mAdapter.getItem(mPeplyParentPosition);
+							PostDetailVo pinfo = mAdapter.getItem(mPeplyParentPosition);
 							// A parent node is attached only when the reply targets a floor rather
 							// than the root post. Every local reply is also added to the root's
 							// child list, matching setReplys.
@@ -571,7 +571,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 						DialogManager.showToast(response.getMessage());
 						view.setClickable(true); // 接收以及返回后恢复
 						// Always updates item 0, the root post, whichever row's view was tapped.
-						PostDetailVo info = (PostDetailVo) mAdapter.getItem(0);
+						PostDetailVo info = mAdapter.getItem(0);
 						if (type == 0) {
 							info.setIsPraise(flag);
 						} else {

@@ -440,7 +440,7 @@ public class BabyCommunityFragment extends BaseFragment implements View.OnClickL
                     // 列表前两项为头部占据的位置
 
                     if (adapter.getCount() > (position - 2) && (position - 2) >= 0) {
-                        CommunitylistContent info = (CommunitylistContent) adapter.getItem(position - 2);
+                        CommunitylistContent info = adapter.getItem(position - 2);
                         if (info != null) {
                             Intent intent = new Intent(mContext, PostDetailActivity.class);
                             intent.putExtra("param_ID", info.getForumId());

@@ -264,14 +264,14 @@ public class BabyDoctorFragment extends BaseFragment implements OnViewClickListe
                     if (tempposition < 0 || mDoctorAdapter.getCount() <= tempposition) {
                         return;
                     }
-                    info = (DoctorsInfo) mDoctorAdapter.getItem(tempposition);
+                    info = mDoctorAdapter.getItem(tempposition);
                     intent = new Intent(mContext, DoctorDetailActivity.class);
                 } else {
                     tempposition = position - 1;
                     if (tempposition < 0 || tempposition >= mProfessorAdapter.getCount()) {
                         return;
                     }
-                    info = (DoctorsInfo) mProfessorAdapter.getItem(tempposition);
+                    info = mProfessorAdapter.getItem(tempposition);
                     intent = new Intent(mContext, ProfessorDoctorDetailActivity.class);
                 }
 

@@ -51,7 +51,7 @@ public class HomeBAdapter extends BaseListAdapter<BooklistContent> {
 			viewHolder03 = (ViewHolder03)convertView.getTag();
 		}
 		//获取对象
-		BooklistContent info = (BooklistContent) getItem(position);
+		BooklistContent info = getItem(position);
 		
 		// A null item leaves a recycled row showing the previous book.
 		if (info != null){

@@ -54,7 +54,7 @@ public class HomeCAdapter extends BaseListAdapter<CommunitylistContent> {
 			viewHolder03 = (ViewHolder03)convertView.getTag();
 		}
 		//获取对象
-		CommunitylistContent info = (CommunitylistContent) getItem(position);
+		CommunitylistContent info = getItem(position);
 		
 		// A null item leaves a recycled row showing the previous post's text and avatar.
 		if (info != null){

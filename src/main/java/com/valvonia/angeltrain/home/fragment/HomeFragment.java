@@ -304,12 +304,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				// adapter. With neither tab checked, no activity starts.
 				if (mRadioGroup.getCheckedRadioButtonId() == mRadioButton01
 						.getId()) {
-					ids = ((BooklistContent) mBAdapter.getItem(position))
+					ids = mBAdapter.getItem(position)
 							.getInfoId();
 					intent = new Intent(mContext, BookDetailActivity.class);
 				} else if (mRadioGroup.getCheckedRadioButtonId() == mRadioButton02
 						.getId()) {
-					ids = ((CommunitylistContent) mCAdapter.getItem(position))
+					ids = mCAdapter.getItem(position)
 							.getForumId();
 					intent = new Intent(mContext, PostDetailActivity.class);
 				}

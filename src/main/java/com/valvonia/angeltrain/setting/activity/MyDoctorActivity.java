@@ -157,7 +157,7 @@ public class MyDoctorActivity extends BaseActivity implements View.OnClickListen
 				// Adapter indexes are the list position minus one; the guard keeps that index
 				// below the adapter's item count.
 				if (mAdapter.getCount() > (position - 1)){
-					DoctorsInfo info =(DoctorsInfo) mAdapter.getItem(position - 1);
+					DoctorsInfo info = mAdapter.getItem(position - 1);
 					if(info != null){
 						Intent intent ;
 						// Type "3" opens the professor detail screen; every other type opens the
