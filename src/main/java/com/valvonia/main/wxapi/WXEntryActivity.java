@@ -513,9 +513,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
     private boolean isLoginEmptyText() {
         String strAcc = mPhoneNum.getText().toString();
         String strPwd = mPhonePassword.getText().toString();
-        boolean isTrue = false;
-        isTrue = StringUtil.isEmpty(strAcc) || StringUtil.isEmpty(strPwd);
-        return isTrue;
+        return StringUtil.isEmpty(strAcc) || StringUtil.isEmpty(strPwd);
     }
 
     /**
