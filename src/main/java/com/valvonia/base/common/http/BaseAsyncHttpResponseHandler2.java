@@ -220,7 +220,6 @@ public class BaseAsyncHttpResponseHandler2<T extends BaseResponseJsonModelVO> ex
 
 	private void popUpErrorDialog(String code, String msg) {
 		Resources objRes = BaseApplication.getInstance().getResources();
-		String title = objRes.getString(R.string.dialog_title_error);
 		
 		DialogManager.showToast(msg != null ? msg : objRes.getString(R.string.server_error_common_msg));
 	}

@@ -178,7 +178,6 @@ public class BaseAsyncHttpResponseHandler4<T extends BaseResponseJsonModelVO> ex
      */
     private void popUpErrorDialog(String code, String msg) {
         Resources objRes = BaseApplication.getInstance().getResources();
-        String strTtile = objRes.getString(R.string.dialog_title_error);
         // only the msg is shown
         if (msg == null) {
             msg = objRes.getString(R.string.server_error_common_msg);
