@@ -768,27 +768,22 @@ public class DialogManager {
     }
 
     public static String getResourceString(int resID) {
-        String resStr = getBaseApplication().getResources().getString(resID);
-        return resStr;
+        return getBaseApplication().getResources().getString(resID);
     }
 
     public static int getResourceInteger(int resID) {
-        int iResult = getBaseApplication().getResources().getInteger(resID);
-        return iResult;
+        return getBaseApplication().getResources().getInteger(resID);
     }
 
     public static int getResourceColor(int resID) {
-        Integer iResult = getBaseApplication().getResources().getColor(resID);
-        return iResult;
+        return getBaseApplication().getResources().getColor(resID);
     }
 
     public static String[] getResourceStringArray(int resID) {
-        String[] sResult = getBaseApplication().getResources().getStringArray(resID);
-        return sResult;
+        return getBaseApplication().getResources().getStringArray(resID);
     }
 
     public static int[] getResourceIntArray(int resID) {
-        int[] iResult = getBaseApplication().getResources().getIntArray(resID);
-        return iResult;
+        return getBaseApplication().getResources().getIntArray(resID);
     }
 }
