@@ -90,6 +90,6 @@ public class AsyncHttpResponseHandler {
 
 	/** Worker thread: the request could not be made or read. */
 	void handleError(AsyncHttpRequest request, final Throwable error) {
-		request.complete(() -> onFailure(error, (String) null));
+		request.complete(() -> onFailure(error, null));
 	}
 }
