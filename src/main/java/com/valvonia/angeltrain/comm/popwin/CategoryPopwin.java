@@ -62,25 +62,25 @@ public class CategoryPopwin extends PopupWindow {
 
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View v,
-					int voitionToY, long arg3) {
+					int position, long arg3) {
 				// pivotY is relative to the clicked item view, not the screen, and is passed to
 				// the listener as its third argument.
 				float y = v.getPivotY();
 				// The adapter's selection is updated before the popup is dismissed and before the
 				// listener runs, so the listener sees the new state.
-				updateCulumnTypeStatues(voitionToY);
+				updateCulumnTypeStatues(position);
 
 				if (isShowing()) {
 					dismiss();
 				}
 
 				ColumnType cateogry = mAdapter
-						.getItem(voitionToY);
+						.getItem(position);
 				// The listener is optional; without one a click only updates the selection and
 				// closes the popup.
 				if (onCategoryItemClickListener != null) {
 					onCategoryItemClickListener.onItemClick(cateogry,
-							voitionToY, y);
+							position, y);
 				}
 			}
 		});
