@@ -721,13 +721,13 @@ public class BabyFragment extends BaseFragment implements
 				});
 	}
 
-	private void getFoodDetailUlr(String foodUrl2)
+	private void getFoodDetailUlr(String pageUrl)
 	{
 		String url = HTTP_DOMAINNAME
 				+ MethodUrlEnum.GET_FOOD_MENU.getValue();
 		// Copies the page URL's query onto the recipe detail endpoint. Without a query the bare
 		// endpoint is requested. Spaces are sent as %20.
-		String[] urls = foodUrl2.split("\\?");
+		String[] urls = pageUrl.split("\\?");
 		if(urls.length>1)
 		{
 			url += "?"+urls[1];
