@@ -138,7 +138,7 @@ public class BaseAsyncHttpResponseHandler<T extends BaseResponseModelVO> extends
 		}
 
 		super.onFailure(th, content);
-		this.popUpErrorDialog(strCode, strMsg);
+		this.showErrorToast(strCode, strMsg);
 	}
 
 	public void onSuccessTrans(T responseModelVO) {
@@ -159,14 +159,14 @@ public class BaseAsyncHttpResponseHandler<T extends BaseResponseModelVO> extends
 		Log.d(TAG, " onFailureTrans..  strCode = " + strCode);
 		Log.d(TAG, " onFailureTrans..  strMsg = " + strMsg);
 
-		this.popUpErrorDialog(strCode, strMsg);
+		this.showErrorToast(strCode, strMsg);
 	}
 
 	/**
 	 * Shows a toast, not a dialog, and the code is never displayed. A null message is replaced by
 	 * the generic server error text.
 	 */
-	private void popUpErrorDialog(String code, String msg) {
+	private void showErrorToast(String code, String msg) {
 		Resources objRes = BaseApplication.getInstance().getResources();
 		
 		DialogManager.showToast(msg != null ? msg : objRes.getString(R.string.server_error_common_msg));

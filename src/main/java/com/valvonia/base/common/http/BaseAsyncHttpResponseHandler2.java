@@ -144,7 +144,7 @@ public class BaseAsyncHttpResponseHandler2<T extends BaseResponseJsonModelVO> ex
 
 		super.onFailure(th, content);
 		strCode = "";
-		this.popUpErrorDialog(strCode, strMsg);
+		this.showErrorToast(strCode, strMsg);
 	}
 
 	public void onSuccessTrans(T responseModelVO) {
@@ -165,7 +165,7 @@ public class BaseAsyncHttpResponseHandler2<T extends BaseResponseJsonModelVO> ex
 		Log.d(TAG, " onFailureTrans..  strCode = " + strCode);
 		Log.d(TAG, " onFailureTrans..  strMsg = " + strMsg);
 
-		this.popUpErrorDialog(strCode, strMsg);
+		this.showErrorToast(strCode, strMsg);
 	}
 	
 	/**
@@ -215,10 +215,10 @@ public class BaseAsyncHttpResponseHandler2<T extends BaseResponseJsonModelVO> ex
 			DialogManager.showLongToast(strMsg);
 		}
 		else
-			this.popUpErrorDialog(strCode, strMsg);
+			this.showErrorToast(strCode, strMsg);
 	}
 
-	private void popUpErrorDialog(String code, String msg) {
+	private void showErrorToast(String code, String msg) {
 		Resources objRes = BaseApplication.getInstance().getResources();
 		
 		DialogManager.showToast(msg != null ? msg : objRes.getString(R.string.server_error_common_msg));

@@ -128,7 +128,7 @@ public class BaseAsyncHttpResponseHandler4<T extends BaseResponseJsonModelVO> ex
         // The base handler is notified before the user sees the message.
         super.onFailure(error, content);
         String strCode = "";
-        popUpErrorDialog(strCode, strMsg);
+        showErrorToast(strCode, strMsg);
     }
 
     /**
@@ -153,7 +153,7 @@ public class BaseAsyncHttpResponseHandler4<T extends BaseResponseJsonModelVO> ex
         }
         Log.d(TAG, " onFailureTrans..  strCode = " + strCode);
         Log.d(TAG, " onFailureTrans..  strMsg = " + strMsg);
-        popUpErrorDialog(strCode, strMsg);
+        showErrorToast(strCode, strMsg);
     }
 
     public void onSuccessErrorCode(BaseErrorVo response) {
@@ -169,14 +169,14 @@ public class BaseAsyncHttpResponseHandler4<T extends BaseResponseJsonModelVO> ex
         if (strCode != null) {
             DialogManager.showLongToast(strMsg);
         } else {
-            popUpErrorDialog(strCode, strMsg);
+            showErrorToast(strCode, strMsg);
         }
     }
 
     /**
      * This shows a short toast, never a dialog. The code argument does not change the output.
      */
-    private void popUpErrorDialog(String code, String msg) {
+    private void showErrorToast(String code, String msg) {
         Resources objRes = BaseApplication.getInstance().getResources();
         // only the msg is shown
         if (msg == null) {
