@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public class HomeBAdapter extends BaseListAdapter<BooklistContent> {
 
-	public ViewHolder03 viewHolder03;
+	public ViewHolder viewHolder03;
 	private LayoutInflater layoutInflater;
 	private Context mContext;
 	private HomeFragment homeFragment;
@@ -39,7 +39,7 @@ public class HomeBAdapter extends BaseListAdapter<BooklistContent> {
 		
 		if(convertView==null){
 			// 获得ViewHolder对象
-			viewHolder03 = new ViewHolder03();
+			viewHolder03 = new ViewHolder();
 			// 加载布局
 			convertView = layoutInflater.inflate(R.layout.item_home_head_b, null);
 			viewHolder03.mBookIcon01 = (ImageView)convertView.findViewById(R.id.home_head_iv_bookhead_01);
@@ -48,7 +48,7 @@ public class HomeBAdapter extends BaseListAdapter<BooklistContent> {
 			
 			convertView.setTag(viewHolder03);
 		}else{
-			viewHolder03 = (ViewHolder03)convertView.getTag();
+			viewHolder03 = (ViewHolder)convertView.getTag();
 		}
 		//获取对象
 		BooklistContent info = getItem(position);
@@ -72,7 +72,7 @@ public class HomeBAdapter extends BaseListAdapter<BooklistContent> {
 	/**
 	 * 首页书籍Listview holder
 	 */
-	private class ViewHolder03{
+	private class ViewHolder{
 		private ImageView mBookIcon01;
 		private TextView mBookContent01;
 		private TextView mBookPraise01;

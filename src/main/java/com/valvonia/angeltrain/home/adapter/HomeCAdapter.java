@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class HomeCAdapter extends BaseListAdapter<CommunitylistContent> {
 
-	public ViewHolder03 viewHolder03;
+	public ViewHolder viewHolder03;
 	private LayoutInflater layoutInflater;
 	private HomeFragment homeFragment;
 	private DisplayImageOptions roundOptions;
@@ -40,7 +40,7 @@ public class HomeCAdapter extends BaseListAdapter<CommunitylistContent> {
 		getItemViewType(position);
 		
 		if(convertView==null){	
-			viewHolder03 = new ViewHolder03();
+			viewHolder03 = new ViewHolder();
 			// 加载布局
 			convertView = layoutInflater.inflate(R.layout.item_home_head_c, null);
 			viewHolder03.mCommunityHead01 = (ImageView)convertView.findViewById(R.id.home_head_iv_communityhead_01);
@@ -51,7 +51,7 @@ public class HomeCAdapter extends BaseListAdapter<CommunitylistContent> {
 			
 			convertView.setTag(viewHolder03);
 		}else{
-			viewHolder03 = (ViewHolder03)convertView.getTag();
+			viewHolder03 = (ViewHolder)convertView.getTag();
 		}
 		//获取对象
 		CommunitylistContent info = getItem(position);
@@ -74,7 +74,7 @@ public class HomeCAdapter extends BaseListAdapter<CommunitylistContent> {
 	}
 	
 	
-	private class ViewHolder03{
+	private class ViewHolder{
 		private ImageView mCommunityHead01;
 		private TextView mCommunityName01;
 		private TextView mCommunityContent01;
