@@ -265,7 +265,7 @@ public class BabyFragment extends BaseFragment implements
 		{
 			public boolean onKey(View v, int keyCode, KeyEvent event)
 			{
-				boolean bo = false;
+				boolean handled = false;
 				// Returns true only when a WebView goBack was done. The tab state is then re-read
 				// 200 ms later, once the WebView reports its new URL.
 				if ((event.getAction() == KeyEvent.ACTION_DOWN)
@@ -278,10 +278,10 @@ public class BabyFragment extends BaseFragment implements
 						mWebView.goBack(); // goBack()表示返回WebView的上一页面
 						handler.sendEmptyMessageDelayed(
 								HANDLER_WHAT_KEY_BACK, 200);
-						bo = true;
+						handled = true;
 					}
 				}
-				return bo;
+				return handled;
 			}
 		});
 	}
