@@ -339,13 +339,8 @@ public class CustomShareDialog extends Dialog implements android.view.View.OnCli
     private void sendToQQZone()
     {
         ArrayList<String> imgUrlstring = new ArrayList<String>();
-        // Qzone gets a one-item list holding the photo, the local logo copy for a drawable.
-        String photo = shareInfo.getPhoto();
-        if (photo != null && photo.startsWith("drawable://"))
-        {
-            photo = new File(UserConstants.IMAGE_FILE_DIR, "share_logo.png").getAbsolutePath();
-        }
-        imgUrlstring.add(photo);
+        // Qzone gets a one-item list holding the photo.
+        imgUrlstring.add(getQQSharePhoto());
         Bundle params = new Bundle();
         params.putInt("req_type", 1);
         params.putString("title", shareInfo.getTitle());
@@ -371,6 +366,19 @@ public class CustomShareDialog extends Dialog implements android.view.View.OnCli
         });
     }
 
+    /**
+     * The photo for QQ and Qzone: the local logo copy while the photo is still the drawable.
+     */
+    private String getQQSharePhoto()
+    {
+        String photo = shareInfo.getPhoto();
+        if (photo != null && photo.startsWith("drawable://"))
+        {
+            photo = new File(UserConstants.IMAGE_FILE_DIR, "share_logo.png").getAbsolutePath();
+        }
+        return photo;
+    }
+
     private void sendToQQ()
     {
         final Bundle params = new Bundle();
@@ -378,11 +386,7 @@ public class CustomShareDialog extends Dialog implements android.view.View.OnCli
         params.putString("title", shareInfo.getTitle());
         params.putString("summary", shareInfo.getContent());
         params.putString("targetUrl", shareInfo.getTargetUrl());
-        String photo = shareInfo.getPhoto();
-        if (photo != null && photo.startsWith("drawable://"))
-        {
-            photo = new File(UserConstants.IMAGE_FILE_DIR, "share_logo.png").getAbsolutePath();
-        }
+        String photo = getQQSharePhoto();
         if (photo != null)
         {
             params.putString("imageUrl", photo);
