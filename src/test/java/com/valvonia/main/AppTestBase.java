@@ -83,6 +83,17 @@ public abstract class AppTestBase {
 		idleFor(300);
 	}
 
+	/** Sets the server address to one nobody answers at, runs the action, then sets it back. */
+	protected static void offline(Runnable action) {
+		String url = ConfigurationSettings.HTTP_BASE_URL;
+		try {
+			ConfigurationSettings.HTTP_BASE_URL = "http://127.0.0.1:1/api/";
+			action.run();
+		} finally {
+			ConfigurationSettings.HTTP_BASE_URL = url;
+		}
+	}
+
 	protected static void idleFor(long ms) {
 		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end) {

@@ -270,12 +270,8 @@ public class CommunityTest extends AppTestBase {
 	public void unreachableServerShowsCachedCirclesAndPosts() throws Exception {
 		loginAs("13800001103", "pw123456");
 		communityTab();
-		String url = ConfigurationSettings.HTTP_BASE_URL;
-		try {
-			ConfigurationSettings.HTTP_BASE_URL = "http://127.0.0.1:1/api/";
-			MainActivity main = start(MainActivity.class);
-			main.findViewById(R.id.layout_nav_04).performClick();
-			idleFor(50);
+		offline(() -> {
+			MainActivity main = communityTabOffline();
 			ListView l = (ListView) main.findViewById(R.id.community_main_listview);
 			waitFor(() -> items(l) > 0);
 			idleFor(200);
@@ -283,27 +279,27 @@ public class CommunityTest extends AppTestBase {
 			assertTrue(rows(l, R.id.community_tv_item_content).contains("孕28周了"));
 			assertEquals(View.GONE, main.findViewById(R.id.layout_nodata).getVisibility());
 			assertEquals(1, ((ViewGroup) main.findViewById(R.id.community_fragment_top)).getChildCount());
-		} finally {
-			ConfigurationSettings.HTTP_BASE_URL = url;
-		}
+		});
 	}
 
 	@Test
 	public void unreachableServerWithNothingCachedScrollsToTheEnd() {
-		String url = ConfigurationSettings.HTTP_BASE_URL;
-		try {
-			ConfigurationSettings.HTTP_BASE_URL = "http://127.0.0.1:1/api/";
-			MainActivity main = start(MainActivity.class);
-			main.findViewById(R.id.layout_nav_04).performClick();
-			idleFor(50);
+		offline(() -> {
+			MainActivity main = communityTabOffline();
 			waitFor(() -> main.findViewById(R.id.layout_nodata).getVisibility() == View.VISIBLE);
 			ListView l = (ListView) main.findViewById(R.id.community_main_listview);
 			// no circles yet, so reaching the end asks for no page
 			swipeUp(l);
 			assertEquals(0, items(l));
-		} finally {
-			ConfigurationSettings.HTTP_BASE_URL = url;
-		}
+		});
+	}
+
+	/** The Community tab of a new main screen, opened while the server is out of reach. */
+	private static MainActivity communityTabOffline() {
+		MainActivity main = start(MainActivity.class);
+		main.findViewById(R.id.layout_nav_04).performClick();
+		idleFor(50);
+		return main;
 	}
 
 	// ---------------------------------------------------------------- new post
@@ -467,16 +463,12 @@ public class CommunityTest extends AppTestBase {
 
 	@Test
 	public void postThatFailedToLoadKeepsLoadingMore() {
-		String url = ConfigurationSettings.HTTP_BASE_URL;
-		PostDetailActivity detail;
-		try {
-			ConfigurationSettings.HTTP_BASE_URL = "http://127.0.0.1:1/api/";
-			detail = start(PostDetailActivity.class, new Intent().putExtra("param_ID", "p2"));
+		PostDetailActivity[] detail = new PostDetailActivity[1];
+		offline(() -> {
+			detail[0] = start(PostDetailActivity.class, new Intent().putExtra("param_ID", "p2"));
 			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			ConfigurationSettings.HTTP_BASE_URL = url;
-		}
-		ListView d = (ListView) detail.findViewById(R.id.postdetail_listview);
+		});
+		ListView d = (ListView) detail[0].findViewById(R.id.postdetail_listview);
 		// nothing shown, yet each swipe loads more as the last one ended
 		for (int i = 0; i < 2; i++) {
 			andWait("GET /api/forum/more_reply", () -> swipeUp(d));

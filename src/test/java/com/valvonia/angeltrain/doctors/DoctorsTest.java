@@ -24,7 +24,6 @@ import com.valvonia.angeltrain.doctors.activity.ProfessorDoctorDetailActivity;
 import com.valvonia.angeltrain.doctors.model.CommentInfo;
 import com.valvonia.angeltrain.doctors.model.DoctorsInfo;
 import com.valvonia.angeltrain.setting.activity.MyActivity;
-import com.valvonia.base.common.constants.ConfigurationSettings;
 import com.valvonia.base.common.constants.UserConstants;
 import com.valvonia.base.widget.MyListView;
 import com.valvonia.main.AppTestBase;
@@ -108,17 +107,6 @@ public class DoctorsTest extends AppTestBase {
 			((AbsListView.OnScrollListener) f.get(l)).onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
-		}
-	}
-
-	/** Sets the server address to one nobody answers at, runs the action, then sets it back. */
-	private static void offline(Runnable action) {
-		String url = ConfigurationSettings.HTTP_BASE_URL;
-		try {
-			ConfigurationSettings.HTTP_BASE_URL = "http://127.0.0.1:1/api/";
-			action.run();
-		} finally {
-			ConfigurationSettings.HTTP_BASE_URL = url;
 		}
 	}
 
