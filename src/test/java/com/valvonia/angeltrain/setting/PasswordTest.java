@@ -41,9 +41,9 @@ public class PasswordTest extends AccountBase {
 		assertEquals(ResetPasswordActivity.class, reset.getClass());
 
 		type(reset, R.id.et_resetpassword_pass, "newpass1");
-		before = count("GET /api/register/reset_password");
+		before = count("POST /api/register/reset_password");
 		click(reset, R.id.btn_resetpassword_submit);
-		awaitNext("GET /api/register/reset_password", before);
+		awaitNext("POST /api/register/reset_password", before);
 		waitFor(() -> "重设密码成功".equals(toast()));
 		assertTrue(reset.isFinishing());
 		logIn(follow(reset), "13800000301", "newpass1");

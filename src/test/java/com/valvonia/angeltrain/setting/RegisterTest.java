@@ -45,6 +45,7 @@ public class RegisterTest extends AccountBase {
 		before = count("GET /api/user/get_info");
 		click(reg, SUBMIT);
 		awaitNext("GET /api/user/get_info", before);
+		assertTrue("the password goes in a POST body", server.requests().contains("POST /api/register"));
 		waitFor(() -> "注册成功".equals(toast()));
 		assertEquals(MainActivity.class, follow(reg).getClass());
 		assertTrue(reg.isFinishing());

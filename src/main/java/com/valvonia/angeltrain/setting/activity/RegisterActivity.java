@@ -35,6 +35,7 @@ import com.valvonia.main.R;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import org.apache.http.entity.ByteArrayEntity;
 
 import roboguice.inject.InjectView;
 
@@ -169,8 +170,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         BaseUrlConfig baseInfo = BaseUrlConfig.getInstance();
         baseInfo.setMethodName(MethodUrlEnum.GET_USER_REGISTER.getValue());
         baseInfo.setMethodParam(param);
-        final String url = baseInfo.getHttpUrl();
-        HttpManager.get(this, url, null, new BaseAsyncHttpResponseHandler2<BaseResponseJsonModelVO>() {
+        // The password and captcha go in the request body, where the URL's logs don't keep them.
+        ByteArrayEntity body = new ByteArrayEntity((param + "&" + baseInfo.getCommParam()).getBytes());
+        HttpManager.post(this, baseInfo.getPostHttpUrl(), ConfigurationSettings.getHttpHeader(), body, "application/x-www-form-urlencoded;charset=UTF-8", new BaseAsyncHttpResponseHandler2<BaseResponseJsonModelVO>() {
             @Override
             public void onSuccessTrans(BaseResponseJsonModelVO resultVo) {
                 super.onSuccessTrans(resultVo);

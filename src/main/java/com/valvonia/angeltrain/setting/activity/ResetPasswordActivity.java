@@ -14,6 +14,7 @@ import com.valvonia.base.common.base.activiy.BaseActivity;
 import com.valvonia.base.common.base.application.BaseApplication;
 import com.valvonia.base.common.base.http.BaseResponseJsonModelVO;
 import com.valvonia.base.common.constants.BaseUrlConfig;
+import com.valvonia.base.common.constants.ConfigurationSettings;
 import com.valvonia.base.common.dialog.DialogManager;
 import com.valvonia.base.common.http.BaseAsyncHttpResponseHandler2;
 import com.valvonia.base.common.http.HttpManager;
@@ -23,6 +24,8 @@ import com.valvonia.main.wxapi.WXEntryActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+
+import org.apache.http.entity.ByteArrayEntity;
 
 import roboguice.inject.InjectView;
 
@@ -121,8 +124,9 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         BaseUrlConfig baseInfo = BaseUrlConfig.getInstance();
         baseInfo.setMethodName(MethodUrlEnum.GET_USER_RESET_PASSWORD.getValue());
         baseInfo.setMethodParam("phone=" + encodeParam(phone) + "&password=" + encodeParam(pass) + "&captcha=" + encodeParam(securityCode));
-        final String url = baseInfo.getHttpUrl();
-        HttpManager.get(this, url, null, new BaseAsyncHttpResponseHandler2<BaseResponseJsonModelVO>() {
+        // The password and captcha go in the request body, where the URL's logs don't keep them.
+        ByteArrayEntity body = new ByteArrayEntity((baseInfo.getMethodParam() + "&" + baseInfo.getCommParam()).getBytes());
+        HttpManager.post(this, baseInfo.getPostHttpUrl(), ConfigurationSettings.getHttpHeader(), body, "application/x-www-form-urlencoded;charset=UTF-8", new BaseAsyncHttpResponseHandler2<BaseResponseJsonModelVO>() {
             @Override
             public void onSuccessTrans(BaseResponseJsonModelVO responseUser) {
                 super.onSuccessTrans(responseUser);
