@@ -234,6 +234,7 @@ public class ShellTest extends AppTestBase {
 			Dialog d = waitForDialog(R.id.dlg_selector_content);
 			assertEquals("登录超时,请重新登录", text(d.findViewById(R.id.dlg_selector_content).getRootView(), R.id.dlg_selector_content));
 			assertEquals(View.GONE, d.findViewById(R.id.dlg_selector_item1).getVisibility());
+			assertFalse("back must not close it unanswered", shadowOf(d).isCancelable());
 			d.findViewById(R.id.dlg_selector_item2).performClick();
 			assertEquals(WXEntryActivity.class.getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
 			assertTrue(main.isFinishing() && my.isFinishing());

@@ -244,9 +244,9 @@ public class CustomAlertDialog {
 				R.layout.dialog_selector_im, null);
 		((TextView) view.findViewById(R.id.dlg_selector_content))
 				.setText(content);
-		// The first button is hidden only when both flags are false. Whatever the flags, the
-		// dialog below stays cancelable and sets no cancel listener, so a cancel reports no
-		// position.
+		// The first button is hidden only when both flags are false. iscancle decides whether back
+		// or an outside touch may close the dialog; no cancel listener is set, so a cancel reports
+		// no position.
 		if (!iscancle && !needcanclebtun) {
 			view.findViewById(R.id.dlg_selector_item1).setVisibility(
 					View.GONE);
@@ -273,8 +273,8 @@ public class CustomAlertDialog {
 					}
 				});
 		dialog.setView(view);
-		dialog.setCancelable(true);
-		dialog.setCanceledOnTouchOutside(true);
+		dialog.setCancelable(iscancle);
+		dialog.setCanceledOnTouchOutside(iscancle);
 		dialog.show();
 		return dialog;
 	}
