@@ -322,7 +322,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 				super.onSuccessTrans(response);
 				final VersionInfo versionInfo=response.getData();
 				ConfigurationSettings.setAppVersionInfo(versionInfo);//保存当前版本信息
-				if(versionInfo.isHasNewVersion()){
+				// A splash that the timed jump already finished can no longer show the dialog.
+				if(versionInfo.isHasNewVersion() && !isFinishing()){
 					// Cancels the pending timed jump so MainActivity does not open over the update
 					// dialog.
 					handler.removeMessages(HANDLER_GO_TO_WHAT);

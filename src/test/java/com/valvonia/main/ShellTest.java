@@ -149,6 +149,21 @@ public class ShellTest extends AppTestBase {
 	}
 
 	@Test
+	public void aNewVersionReportedAfterTheTimedJumpShowsNoDialog() {
+		try {
+			SplashActivity splash = start(SplashActivity.class);
+			ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+			assertTrue(splash.isFinishing());
+			server.setLatestVersion("1.1", false);
+			splash.checkVersionUrl();
+			waitFor(() -> ConfigurationSettings.getAppVersion() != null && "1.1".equals(ConfigurationSettings.getAppVersion().getVersionCode()));
+			assertNull(ShadowDialog.getLatestDialog());
+		} finally {
+			server.setLatestVersion("1", false);
+		}
+	}
+
+	@Test
 	public void theSameVersionWithMoreDotsShowsNoUpdateDialog() {
 		try {
 			server.setLatestVersion("1.0.0", false);
