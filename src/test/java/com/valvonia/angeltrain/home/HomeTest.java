@@ -1,6 +1,7 @@
 package com.valvonia.angeltrain.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.valvonia.angeltrain.doctors.activity.ProfessorDoctorDetailActivity;
 import com.valvonia.angeltrain.home.fragment.HomeFragment;
 import com.valvonia.angeltrain.setting.activity.MessageManagerActivity;
 import com.valvonia.angeltrain.setting.activity.MyActivity;
+import com.valvonia.base.common.base.activiy.ActivityManager;
 import com.valvonia.base.common.constants.ConfigurationSettings;
 import com.valvonia.base.common.database.entity.UserVO;
 import com.valvonia.main.AppTestBase;
@@ -36,6 +38,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTestBase {
@@ -117,7 +121,10 @@ public class HomeTest extends AppTestBase {
 		root.findViewById(R.id.home_iv_head_topleft).performClick();
 		assertEquals(MyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		root.findViewById(R.id.home_iv_head_top_alarm).performClick();
-		assertEquals(MessageManagerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		Intent reminders = shadowOf(main).getNextStartedActivity();
+		assertEquals(MessageManagerActivity.class.getName(), reminders.getComponent().getClassName());
+		ActivityController<MessageManagerActivity> closed = Robolectric.buildActivity(MessageManagerActivity.class, reminders).setup().destroy();
+		assertFalse("a closed reminder screen leaves the app's stack", ActivityManager.getActivityStack().contains(closed.get()));
 
 		int books = count("GET /api/homeAppController/queryInformationList");
 		pull((ListView) root.findViewById(R.id.home_listview));

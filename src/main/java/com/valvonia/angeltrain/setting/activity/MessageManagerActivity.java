@@ -52,6 +52,12 @@ public class MessageManagerActivity extends BaseActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		BaseApplication.getInstance().getActivityManager().pushActivity(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		BaseApplication.getInstance().getActivityManager().popActivity(this);
+		super.onDestroy();
+	}
 	
 	@Override
 	protected void initContentView() {
