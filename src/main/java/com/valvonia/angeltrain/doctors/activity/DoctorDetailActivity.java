@@ -239,11 +239,11 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
                         // A fresh detail load restarts comments at page 1, so getCommentListUrl
                         // replaces the list instead of appending to it.
                         pageIndex = 1;
-                        //获取评论内容
-                        getCommentListUrl();
-                        // getCommentListUrl reads the doctor id from doctorInfo, so it depends on
-                        // the detail response having returned data.
+                        // getCommentListUrl reads the doctor id from doctorInfo, so comments load
+                        // only when the detail response returned data.
                         if (doctorInfo != null) {
+                            //获取评论内容
+                            getCommentListUrl();
                             // 内容填充
                             fillDetailInfoView();
                         }
