@@ -660,10 +660,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 								}
 							}
 							adapter.notifyDataSetChanged();
-							// This is reached only when data is non-null. A success with null data
-							// posts nothing toward the count of five.
-							mHandler.sendEmptyMessage(HANDLER_LOADDATA_WHAT);
 						}
+						// A success with null data counts toward the five as well.
+						mHandler.sendEmptyMessage(HANDLER_LOADDATA_WHAT);
 					}
 
 					@Override
