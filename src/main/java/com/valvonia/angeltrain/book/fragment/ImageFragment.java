@@ -13,7 +13,7 @@ import roboguice.inject.InjectView;
 
 /**
  * Page that shows a single image resource. The id is set only through the one-argument
- * constructor.
+ * constructor, which also keeps it in the arguments.
  */
 public class ImageFragment extends BaseFragmentV4 implements View.OnClickListener  {
 
@@ -23,6 +23,10 @@ public class ImageFragment extends BaseFragmentV4 implements View.OnClickListene
 	public ImageFragment(){}
 	public ImageFragment(int id){
 		imgid=id;
+		// Kept in the arguments too, which a fragment the system recreates gets back.
+		Bundle args = new Bundle();
+		args.putInt("imgid", id);
+		setArguments(args);
 	}
 	@Override
 	protected View onCreateView(BaseLayoutInflater baseLayoutInflater, ViewGroup container, Bundle savedInstanceState) {
@@ -36,6 +40,9 @@ public class ImageFragment extends BaseFragmentV4 implements View.OnClickListene
 	@Override
 	protected void initData() {
 		super.initData();
+		if (getArguments() != null) {
+			imgid = getArguments().getInt("imgid");
+		}
 		mImage.setImageResource(imgid);
 	}
 	
