@@ -28,7 +28,8 @@ public class BaseViewPagerAdapter extends PagerAdapter {
 	private Context mContext;
 
 	/**
-	 * mContext and options stay null here, but instantiateItem inflates with mContext.
+	 * mContext and options stay null here: pages inflate with the pager's own context, and
+	 * pictures take the image loader's default options.
 	 */
 	public BaseViewPagerAdapter() {
 
@@ -110,7 +111,7 @@ public class BaseViewPagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		if (views.get(position) == null) {
-			View view = LayoutInflater.from(mContext).inflate(
+			View view = LayoutInflater.from(container.getContext()).inflate(
 					R.layout.item_fragment_img, container, false);
 			views.set(position, view);
 		}
