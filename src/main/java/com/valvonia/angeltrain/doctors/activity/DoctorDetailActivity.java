@@ -239,11 +239,9 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
                         // A fresh detail load restarts comments at page 1, so getCommentListUrl
                         // replaces the list instead of appending to it.
                         pageIndex = 1;
-                        // getCommentListUrl reads the doctor id from doctorInfo, so comments load
-                        // only when the detail response returned data.
+                        //获取评论内容
+                        getCommentListUrl();
                         if (doctorInfo != null) {
-                            //获取评论内容
-                            getCommentListUrl();
                             // 内容填充
                             fillDetailInfoView();
                         }
@@ -679,7 +677,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
     public void getCommentListUrl() {
         String url = ConfigurationSettings.HTTP_BASE_URL
                 + MethodUrlEnum.GET_COMMENT_LIST.getValue() + "?doctorId="
-                + doctorInfo.getDoctorId() + "&pageNumber=" + pageIndex
+                + doctorId + "&pageNumber=" + pageIndex
                 + "&pageSize=" + pageSize;
 
         // pageIndex advances only after a success, so the page being requested is captured here. A
