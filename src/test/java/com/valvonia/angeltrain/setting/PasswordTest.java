@@ -33,9 +33,9 @@ public class PasswordTest extends AccountBase {
 		awaitNext("GET /api/register/send_retrieve_captcha", before);
 		waitFor(() -> text(find, GET_CODE).startsWith("重发验证码"));
 		type(find, CODE, server.lastCaptcha("13800000301"));
-		before = count("GET /api/register/auth_captcha");
+		before = count("POST /api/register/auth_captcha");
 		click(find, NEXT);
-		awaitNext("GET /api/register/auth_captcha", before);
+		awaitNext("POST /api/register/auth_captcha", before);
 		waitFor(() -> "验证成功".equals(toast()));
 		Activity reset = follow(find);
 		assertEquals(ResetPasswordActivity.class, reset.getClass());

@@ -20,6 +20,8 @@ import com.valvonia.base.common.util.RegexUtil;
 import com.valvonia.base.common.util.StringUtil;
 import com.valvonia.main.R;
 
+import org.apache.http.entity.ByteArrayEntity;
+
 import roboguice.inject.InjectView;
 
 public class FindPasswordActivity extends BaseActivity implements View.OnClickListener {
@@ -206,10 +208,13 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 	private void doFindPasswordValidate(final String phoneNum, final String secCode) {
 
 		String url = ConfigurationSettings.HTTP_BASE_URL
-				+ "register/auth_captcha" + "?phone=" + phoneNum + "&captcha="
-				+ secCode;
+				+ "register/auth_captcha";
+		// The captcha, which the reset then reuses, goes in the request body, where the URL's
+		// logs don't keep it.
+		ByteArrayEntity body = new ByteArrayEntity(("phone=" + phoneNum + "&captcha="
+				+ secCode).getBytes());
 
-		HttpManager.get(this, url, null,
+		HttpManager.post(this, url, ConfigurationSettings.getHttpHeader(), body, "application/x-www-form-urlencoded;charset=UTF-8",
 				new BaseAsyncHttpResponseHandler2<BaseResponseJsonModelVO>() {
 
 					@Override
